@@ -143,6 +143,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         // The extra is absent on a normal launch, which leaves SchemeType null.
         SchemeType = intent.getStringExtra("SchemeType");
+        CitiesCacheFile = DataCacheUtil.getCacheDir(this);
 
         View v = LayoutInflater.from(this).inflate(R.layout.main, null);
         setContentView(v);

@@ -33,7 +33,8 @@ public class Constant {
 
 	/** ------------------Service Start---------------- */
 
-	public static String SERVICE_HTTP = "http://203.0.113.34:10020";
+	public static final String DEFAULT_HTTP = "http://203.0.113.34:10020";
+	public static String SERVICE_HTTP = DEFAULT_HTTP;
 	public static final String SYS_UPDATE = "/Version/CheckVersion";// 版本更新
 	public static final String SYS_PUBLISH_MODULE = "/Version/GetReleaseModule";// 内部审核模块更新
 	public static final String SYS_REGISTER_PHONE = "/Version/RegisterPhone";// 终端注册

@@ -82,6 +82,9 @@ public class DoHttpRequest implements Runnable {
                          CallbackListener CallbackListener2, Context context, OperatingDataListener data, String json) {
         String http2 = MapApplication.isSystemSet ? systemSet
                 .getString("http", Constant.SERVICE_HTTP) : Constant.SERVICE_HTTP;
+        if (url2.startsWith(Constant.DEFAULT_HTTP)) {
+            url2 = url2.substring(Constant.DEFAULT_HTTP.length());
+        }
         if (url2.contains("http")) {
             http2 = "";
         }

@@ -16,6 +16,8 @@ public class MapApplication extends Application {
         super.onCreate();
         mInstance = this;
         systemSet = mInstance.getSharedPreferences("g3quality_jn",0);
+        isSystemSet = true;
+        Constant.SERVICE_HTTP = systemSet.getString("http", Constant.SERVICE_HTTP);
         //在使用SDK各组件之前初始化context信息，传入ApplicationContext
         SDKInitializer.initialize(this);
         //设置使用的坐标类型为BD09LL

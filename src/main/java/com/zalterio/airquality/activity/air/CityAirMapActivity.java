@@ -1249,7 +1249,7 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 		paint.setColor(getResources().getColor(b_color)); // 设置绘图颜色
 		// The baseline sits 4px above the box bottom so descenders stay inside the bitmap.
 		canvas.drawText(text, 0, len - 4, paint); // 绘制上去字，第一个是string内容 x ,y 轴，paint画笔
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
@@ -1327,7 +1327,7 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 		// The name is drawn with its baseline at wd1, so it fills the top band above the boxes,
 		// which start at wd1+5.
 		canvas.drawText(str2, x, wd1 , paint); // 绘制上去第二行字
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}

@@ -491,7 +491,7 @@ public class HomePageSiteDialogActivity extends BaseActivity
 		// The popup list gets its adapter and listener on each open. Its clicks reach onItemClick
 		// under R.id.lv_his_item.
 		case R.id.id_selectArea:
-			Window window = DialogHandler.getDialogWindow(mDialog);
+			View window = DialogHandler.getDialogWindow(mDialog);
 			wrwlist = (ListView) window.findViewById(R.id.lv_his_item);
 			wrwlist.setAdapter(mAdapter);
 			wrwlist.setOnItemClickListener(this);

@@ -94,7 +94,7 @@ public class NmhcDataListActivity extends BaseActivity implements View.OnClickLi
 	public void initEvent() {
 		// Dialog 258 stays up until the request callback removes it.
 		showDialog(258);
-		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 		paramList.add(new BasicNameValuePair("subids", ""));
 		Runnable runnable = new DoHttpRequest(0, "/NmhcService/GetNmhcRealTimeDataASList", paramList, result -> {
 				list = (List<NmhcRealTimeDataModel>) JsonHelper.parseObject(result, new TypeToken<List<NmhcRealTimeDataModel>>() {

@@ -2377,7 +2377,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 		} else {
 			canvas.drawText(text, 0, (width + textSize) / 2 - 8, p);
 		}
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(icon);
 
@@ -2450,7 +2450,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 				width1 > width2 ? Math.abs(((width1 - width2) / 2)) : 0,
 				textSize2 - 5, p);
 
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(icon);
 

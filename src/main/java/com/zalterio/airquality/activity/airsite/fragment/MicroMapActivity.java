@@ -500,7 +500,7 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 		// offset.
 		canvas.drawText(value_b, value_a_len > value_b_len ? Math.abs((value_a_len - value_b_len) / 2) : 0, value_b_textSize, p);
 
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 

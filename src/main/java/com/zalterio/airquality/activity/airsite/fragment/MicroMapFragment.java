@@ -567,7 +567,7 @@ public class MicroMapFragment extends Fragment implements OnClickListener {
         paint.setColor(getActivity().getResources().getColor(colorFont));
         // Baseline at height - 4, e.g. 28 when height is 32.
         canvas.drawText(str, 0, height - padding * 2, paint);
-        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.save();
         canvas.restore();
         return BitmapDescriptorFactory.fromBitmap(bmpTmp);
     }
@@ -605,7 +605,7 @@ public class MicroMapFragment extends Fragment implements OnClickListener {
         // The name is drawn in black at baseline secondHeight and is centered when the value is
         // wider.
         canvas.drawText(secondStr, firstStrWidth > secondStrWidth ? Math.abs((firstStrWidth - secondStrWidth) / 2) : 0, secondHeight, paint);
-        canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.save();
         canvas.restore();
         return BitmapDescriptorFactory.fromBitmap(bmpTmp);
     }

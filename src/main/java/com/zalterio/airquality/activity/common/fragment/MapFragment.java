@@ -1076,7 +1076,7 @@ public class MapFragment extends Fragment {
 		// 文字
 		canvas.drawText(txt, 0, txtsize - 4, mPaint);// 前两个为起始位置
 		// 保存
-		canvas.save( Canvas.ALL_SAVE_FLAG );
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
@@ -1122,7 +1122,7 @@ public class MapFragment extends Fragment {
 		mPaint.setTextSize(titletxtsize);
 		canvas.drawText(titletxt, txtWidth > titletxtWidth ? Math.abs((txtWidth-titletxtWidth)/2) : 0, titletxtsize, mPaint);// 前两个为起始位置
 		// 保存
-		canvas.save( Canvas.ALL_SAVE_FLAG );
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
@@ -1143,7 +1143,7 @@ public class MapFragment extends Fragment {
 		// The -1 limit keeps trailing empty fields, so the field indexes below stay fixed even
 		// when the last values of the title are empty.
 		String[] datas = marker.getTitle().split("\\|",-1);
-        String titlename = UtilTool.getNewStringALL(datas[0]);
+        CharSequence titlename = UtilTool.getNewStringALL(datas[0]);
         point_title.setText(titlename);
         txt_zb1.setText(UtilTool.getNewStringALL(datas[1]));
         txt_zb1.setVisibility(View.VISIBLE);
@@ -1194,7 +1194,7 @@ public class MapFragment extends Fragment {
 		TextView txt_bzz = (TextView)viewPop.findViewById(R.id.txt_bzz);
 		TextView txt_cbbs = (TextView)viewPop.findViewById(R.id.txt_cbbs);
 		String[] datas = marker.getTitle().split("\\|",-1);
-		String titlename = UtilTool.getNewStringALL(datas[0]);
+		CharSequence titlename = UtilTool.getNewStringALL(datas[0]);
         txt_pname.setText(titlename);
         // For page 2 a COD marker is relabelled: CODMn when its station name is found in this
         // fixed name list by substring match, CODCr otherwise.

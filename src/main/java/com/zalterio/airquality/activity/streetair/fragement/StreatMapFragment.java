@@ -797,7 +797,7 @@ private void initPicturMap() {
 		canvas.drawText(content, 0, textSizePix - 4, // 起始点
 				vwPaint);
 
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bmp);
 	}
@@ -867,7 +867,7 @@ private void initPicturMap() {
 		vwPaint.setTextSize(subTextSizePix);// 字体大小
 		canvas.drawText(subContent, (nWidth > sub_nWidth) ? Math
 				.abs((nWidth - sub_nWidth) / 2) : 0, subTextSizePix, vwPaint);
-		canvas.save(Canvas.ALL_SAVE_FLAG);
+		canvas.save();
 		canvas.restore();
 		return BitmapDescriptorFactory.fromBitmap(bmp);
 	}

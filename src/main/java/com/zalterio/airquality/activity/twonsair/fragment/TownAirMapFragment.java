@@ -1231,7 +1231,7 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 		// 设置
 		enterCanvas.drawText(info, 0, sizeText - 4, paint);
 		// 保存全部
-		enterCanvas.save(Canvas.ALL_SAVE_FLAG);
+		enterCanvas.save();
 		enterCanvas.restore();
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bt);
 		return icon;
@@ -1301,7 +1301,7 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 			enterCanvas.drawText(sub_info, 0, sizesubText, paint);
 		}
 		// 保存全部
-		enterCanvas.save(Canvas.ALL_SAVE_FLAG);
+		enterCanvas.save();
 		enterCanvas.restore();
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bt);
 		return icon;
@@ -1680,7 +1680,7 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 		}
 
 		// 保存全部
-		enterCanvas.save(Canvas.ALL_SAVE_FLAG);
+		enterCanvas.save();
 		enterCanvas.restore();
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bt);
 		return icon;
@@ -1741,7 +1741,7 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 		paint.setTextSize(sizesubText);
 		enterCanvas.drawText(sub_info, widthText>widthsubText?Math.abs((widthText - widthsubText) / 2):0,  sizesubText-5, paint);
 		// 保存全部
-		enterCanvas.save(Canvas.ALL_SAVE_FLAG);
+		enterCanvas.save();
 		enterCanvas.restore();
 		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bt);
 		return icon;

@@ -354,7 +354,7 @@ public class WghMapActivity extends Activity implements View.OnClickListener{
 			// value text is the wider one.
 			canvas.drawText(sitename, textWidth>textWidth1?Math.abs((textWidth-textWidth1)/2):0, UtilTool.dip2px(WghMapActivity.this, 12), paint);
 
-			canvas.save(Canvas.ALL_SAVE_FLAG);
+			canvas.save();
 			canvas.restore();
 
 			return BitmapDescriptorFactory.fromBitmap(bitmap);
