@@ -123,11 +123,16 @@ public class StubServer {
 		return "http://127.0.0.1:" + port;
 	}
 
-	/** Starts the app's service on the given port (0 = any free port) and, when it can, the outside hosts on 80 and 443. */
+	/** Starts the app's service on the given port (0 = any free port). */
 	public StubServer start(int port) throws Exception {
 		HttpServer main = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		serve(main);
 		this.port = main.getAddress().getPort();
+		return this;
+	}
+
+	/** Serves the outside hosts too (ports 80 and 443), when those ports can be had. */
+	public StubServer startOutside() {
 		try {
 			serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
@@ -142,7 +147,7 @@ public class StubServer {
 	/** One server per JVM, shared by the tests. */
 	public static synchronized StubServer shared() throws Exception {
 		if (shared == null) {
-			shared = new StubServer().start(0);
+			shared = new StubServer().start(0).startOutside();
 		}
 		return shared;
 	}
@@ -234,7 +239,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+		StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 18080).startOutside();
 		System.out.println("stub server on " + s.url());
 	}
 }

@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import server.StubServer;
+
 /** The start: splash, then the home screen with the city's air from the stub server. */
 public class StartTest extends StubServerTest {
 
@@ -35,8 +37,25 @@ public class StartTest extends StubServerTest {
 		TextView aqi = home.findViewById(R.id.tv_aqi);
 		waitForRequest("/AirService/GetAirQuality_new2", before);
 		waitUntil(() -> !"--".equals(aqi.getText().toString()) && aqi.getText().length() > 0);
-		System.out.println("AQI " + aqi.getText() + " / " + text(home, R.id.tv_kqjb) + " / " + text(home, R.id.tv_sywrw) + " / " + text(home, R.id.updatetime));
+		assertEquals("95", aqi.getText().toString());
+		assertEquals("良", text(home, R.id.tv_kqjb));
+		assertEquals("首要污染物：PM2.5", text(home, R.id.tv_sywrw));
+		assertEquals("济南市 更新于10时", text(home, R.id.updatetime));
 		assertEquals(12, ((GridView) home.findViewById(R.id.miangridview)).getAdapter().getCount());
+	}
+
+	/** "[]" (no record for the city) leaves the home screen's placeholders. */
+	@Test
+	public void emptyReplyKeepsPlaceholders() throws Exception {
+		StubServer other = pointAppAtServerAnswering("/AirService/GetAirQuality_new2", "[]");
+		try {
+			MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitForRequest(other, "/AirService/GetAirQuality_new2", 0);
+			assertEquals("--", text(home, R.id.tv_aqi));
+			assertEquals("--", text(home, R.id.tv_kqjb));
+		} finally {
+			other.stop();
+		}
 	}
 
 	static String text(android.app.Activity a, int id) {

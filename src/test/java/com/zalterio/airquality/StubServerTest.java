@@ -28,6 +28,19 @@ public abstract class StubServerTest {
 		Constant.SERVICE_HTTP = server.url();
 	}
 
+	/**
+	 * Points the app at a second stub server whose path answers the given body (an error path: an empty or
+	 * broken reply); the other paths answer as usual. Stop it after the test.
+	 */
+	protected StubServer pointAppAtServerAnswering(String path, String body) throws Exception {
+		StubServer other = new StubServer();
+		other.on(path, r -> body);
+		other.start(0);
+		MapApplication.systemSet.edit().putString("http", other.url()).commit();
+		Constant.SERVICE_HTTP = other.url();
+		return other;
+	}
+
 	/** Runs the main looper until the condition holds: requests run on background threads and post back. */
 	protected static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
@@ -47,6 +60,10 @@ public abstract class StubServerTest {
 
 	/** Waits until the stub server has answered one more request on the path than before, then lets the reply land. */
 	protected void waitForRequest(String path, int before) {
+		waitForRequest(server, path, before);
+	}
+
+	protected static void waitForRequest(StubServer server, String path, int before) {
 		waitUntil(() -> server.hits(path) > before);
 		try {
 			Thread.sleep(150);
