@@ -151,6 +151,20 @@ public class SettingsTest extends StubServerTest {
 	}
 
 	@Test
+	public void registrationPendingAndRefusedShowTheirStates() {
+		String[][] cases = {{"860000000000001", "序列号已注册，请联系管理员审核。"}, {"860000000000999", "序列号注册失败，请稍候重试。"}};
+		for (String[] c : cases) {
+			RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class,
+					new Intent().putExtra("imei", c[0]).putExtra("state", 0)).setup().get();
+			int before = server.hits("/Version/RegisterPhone");
+			reg.findViewById(R.id.btn_goon).performClick();
+			waitForRequest("/Version/RegisterPhone", before);
+			waitUntil(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(reg.isFinishing());
+		}
+	}
+
+	@Test
 	public void dailyServiceCachesTheVersionOnce() {
 		Robolectric.buildService(GetLimitConService.class).create().startCommand(0, 1);
 		String dir = DataCacheUtil.getCacheDir(RuntimeEnvironment.getApplication());
