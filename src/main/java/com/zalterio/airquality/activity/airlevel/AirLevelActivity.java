@@ -203,6 +203,7 @@ public class AirLevelActivity extends BaseActivity implements View.OnClickListen
 			public void handle(String time) {// 回调接口，获得选中的时间
 				// The picker returns "yyyy-MM-dd HH:mm"; only the date part is used.
 				time = time.split(" ")[0];
+				timeSpecialOp = false; // set again below only for the initial month or year on January 1
 				Calendar calendar = Calendar.getInstance();
 				if(tag_time == 2){
 					// If the picked month is the initial month, the range ends on the initial day.
@@ -240,7 +241,7 @@ public class AirLevelActivity extends BaseActivity implements View.OnClickListen
 							timeSpecialOp = true;
 						}
 						calendar.add(Calendar.DATE, -1);
-						calendar.set(Integer.parseInt(time.split("-")[0]), Integer.parseInt(time.split("-")[1]) - 1, Integer.parseInt(dayMainNum));
+						calendar.set(Integer.parseInt(time.split("-")[0]), Integer.parseInt(mainDate.split("-")[1]) - 1, Integer.parseInt(dayMainNum));
 					}else{
 						// Any other year ends on December 31 (month index 11).
 						calendar.set(Integer.parseInt(time.split("-")[0]), 11, 31);

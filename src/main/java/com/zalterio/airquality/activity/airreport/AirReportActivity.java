@@ -56,7 +56,7 @@ public class AirReportActivity extends Activity implements AdapterView.OnItemCli
 
     private List<Map<String, String>> arealist;
 
-    private List<ReportModel> mReportList;
+    private List<ReportModel> mReportList = new ArrayList<ReportModel>();
     private List<Map<Object,Object>> allOfAreaReport;// 保存所有的预警   key是区域名  value是ArrayList<ReportModel>
 
     private String mDateTime;  // 查询的日期时间  日期格式为yyyyMMdd
