@@ -281,6 +281,7 @@ public class WasteAirListActivity extends BaseActivity implements
 						tmp.O2 = "";
 						tmp.SubID = water.getSiteid();
 						tmp.StationName = water.getSitename();
+						tmp.SType = water.getsType();
 						waterList_tem.add(tmp);
 					}
 				}

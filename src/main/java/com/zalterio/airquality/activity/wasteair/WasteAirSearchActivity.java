@@ -206,6 +206,9 @@ public class WasteAirSearchActivity extends BaseActivity implements View.OnClick
 			initDate();
 			break;
 		case R.id.btn_addall:
+			// 站点列表未加载时不处理
+			if (siteList == null)
+				break;
 			// The table is cleared first, so following every site leaves exactly one row per
 			// listed site. Num is recounted from zero.
 			airDao.deleteAll();

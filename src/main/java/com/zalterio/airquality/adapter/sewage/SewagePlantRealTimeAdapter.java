@@ -97,7 +97,7 @@ public class SewagePlantRealTimeAdapter extends BaseAdapter {
                 // above its standard turns red, e.g. COD 55 against 50.
                 if(!model.CODStandard.equals("")&&!model.CODStandard.equals("0")) {
                     if (Double.valueOf(model.COD)> Double.valueOf(model.CODStandard)) {
-                        holder.NOXSTD.setVisibility(View.GONE);
+                        holder.NOXSTD.setVisibility(View.VISIBLE);
                         holder.NOXSTD.setText("(标准:" + model.CODStandard + ")");
                         holder.NOX.setTextColor(Color.RED);
                     }
@@ -110,7 +110,7 @@ public class SewagePlantRealTimeAdapter extends BaseAdapter {
                 holder.NH4.setText(model.NH4);
                 if(!model.NH4Standard.equals("")&&!model.NH4Standard.equals("0")) {
                     if (Double.valueOf(model.NH4) > Double.valueOf(model.NH4Standard)) {
-                        holder.NH4STD.setVisibility(View.GONE);
+                        holder.NH4STD.setVisibility(View.VISIBLE);
                         holder.NH4STD.setText("(标准:" + model.NH4Standard + ")");
                         holder.NH4.setTextColor(Color.RED);
                     }

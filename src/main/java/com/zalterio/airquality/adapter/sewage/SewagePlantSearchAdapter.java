@@ -92,9 +92,9 @@ public class SewagePlantSearchAdapter extends BaseAdapter {
 			if (model != null) {
 				holder.wastename.setText(model.PName);
 				holder.wasteid.setText(model.Substation_ID);
-				// Substring test on the joined string: a row counts as followed when its
-				// Substation_ID occurs anywhere in ids.
-				if (ids.toString().contains(model.Substation_ID)) {
+				// Whole-id test on the joined string: a row counts as followed when its
+				// Substation_ID is one of ids.
+				if (("-" + ids.toString()).contains("-" + model.Substation_ID + "-")) {
 					holder.wasteguanzhu.setImageResource(R.drawable.ygz);
 					holder.guanzhu.setText("已关注");
 				} else {

@@ -130,7 +130,7 @@ public class WasteAirRealTimeAdapter extends BaseAdapter{
 					// red, so "35.2" against "35" is red.
 					if(!model.SO2Standard.equals("")&&!model.SO2Standard.equals("0")){
 					if(Double.valueOf(model.SO2CVT)>Double.valueOf(model.SO2Standard)){
-						holder.SO2STD.setVisibility(View.GONE);
+						holder.SO2STD.setVisibility(View.VISIBLE);
 						holder.SO2STD.setText("(标准:"+model.SO2Standard+")");
 						holder.SO2.setTextColor(Color.RED);
 					}
@@ -144,7 +144,7 @@ public class WasteAirRealTimeAdapter extends BaseAdapter{
 				holder.NOX.setText(model.NOXCVT);
 				if(!model.NOXStandard.equals("")&&!model.NOXStandard.equals("0")){
 					if(Double.valueOf(model.NOXCVT)>Double.valueOf(model.NOXStandard)){
-						holder.NOXSTD.setVisibility(View.GONE);
+						holder.NOXSTD.setVisibility(View.VISIBLE);
 						holder.NOXSTD.setText("(标准:"+model.NOXStandard+")");
 						holder.NOX.setTextColor(Color.RED);
 					}
@@ -158,7 +158,7 @@ public class WasteAirRealTimeAdapter extends BaseAdapter{
 				holder.dust.setText(model.DUSTCVT);
 				if(!model.DUSTStandard.equals("")&&!model.DUSTStandard.equals("0")){
 					if(Double.valueOf(model.DUSTCVT)>Double.valueOf(model.DUSTStandard)){
-						holder.dustSTD.setVisibility(View.GONE);
+						holder.dustSTD.setVisibility(View.VISIBLE);
 						holder.dustSTD.setText("(标准:"+model.DUSTStandard+")");
 						holder.dust.setTextColor(Color.RED);
 					}

@@ -99,9 +99,9 @@ public class WasteAirSearchAdapter extends BaseAdapter {
 				holder.wastename.setText(siteobj.PName);
 				holder.wasteid.setText(siteobj.Substation_ID);
 				holder.wasteid.setTag(siteobj.SType);
-				// A site counts as followed when its id appears anywhere in ids. Substation_ID
-				// must not be null.
-				if(ids.toString().contains(siteobj.Substation_ID)){
+				// A site counts as followed when its whole id is one of ids. Substation_ID must
+				// not be null.
+				if(("-" + ids.toString()).contains("-" + siteobj.Substation_ID + "-")){
 					holder.wasteguanzhu.setImageResource(R.drawable.ygz);
 					holder.guanzhu.setText("已关注");
 				}else {

@@ -212,7 +212,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 		selectId = name.getText().toString();
 		sitename = Sname.getText().toString();
 		if (sqlids != null) {
-			if (sqlids.toString().contains(name.getText().toString())) {
+			if (("-" + sqlids).contains("-" + name.getText().toString() + "-")) {
 				addgz.setText("取消关注");
 			} else {
 				addgz.setText("添加关注");
@@ -272,7 +272,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 			// Below 20 saved plants the tap toggles the plant. At the limit it can only remove
 			// one; adding instead offers to open the add screen.
 			if (NumGZ < 20) {
-				if (sqlids.toString().contains(selectId)) {
+				if (("-" + sqlids).contains("-" + selectId + "-")) {
 					sewageDao.delete(Integer.valueOf(selectId));
 					Toast.makeText(getActivity(), "已取消关注!",
 							Toast.LENGTH_SHORT).show();
@@ -288,7 +288,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 				// Reloading keeps NumGZ and sqlids in step with the table for the next tap.
 				loadSqlData();
 			} else {
-				if (sqlids.toString().contains(selectId)) {
+				if (("-" + sqlids).contains("-" + selectId + "-")) {
 					sewageDao.delete(Integer.valueOf(selectId));
 					Toast.makeText(getActivity(), "已取消关注!",
 							Toast.LENGTH_SHORT).show();

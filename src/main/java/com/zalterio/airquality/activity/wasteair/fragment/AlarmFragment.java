@@ -200,7 +200,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 		selectType = (String) popid.getTag();
 
 		if (sqlids != null) {
-			if (sqlids.toString().contains(popid.getText().toString())) {
+			if (("-" + sqlids).contains("-" + popid.getText().toString() + "-")) {
 				addgz.setText("取消关注");
 			} else {
 				addgz.setText("添加关注");
@@ -270,7 +270,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 			// Below 20 follows, a tap toggles follow. At 20, it can only unfollow, and adding
 			// opens a prompt that leads to the add screen. selectId must parse as an int.
 			if (NumGZ < 20) {
-				if (sqlids.toString().contains(selectId)) {
+				if (("-" + sqlids).contains("-" + selectId + "-")) {
 					airDao.delete(Integer.valueOf(selectId).intValue());
 					Toast.makeText(getActivity(), "已取消关注!", Toast.LENGTH_SHORT).show();
 				} else {
@@ -285,7 +285,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 				// Reloads so that NumGZ and sqlids reflect the change.
 				loadSqlData();
 			} else {
-				if (sqlids.toString().contains(selectId)) {
+				if (("-" + sqlids).contains("-" + selectId + "-")) {
 					airDao.delete(Integer.valueOf(selectId).intValue());
 					Toast.makeText(getActivity(), "已取消关注!", Toast.LENGTH_SHORT).show();
 					loadSqlData();

@@ -222,7 +222,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
         if (sqlids != null) {
             // The popup label offers cancel or add depending on whether this id is already
             // followed.
-            if (sqlids.toString().contains(tv_subid.getText().toString())) {
+            if (("-" + sqlids).contains("-" + tv_subid.getText().toString() + "-")) {
                 addgz.setText("取消关注");
             } else {
                 addgz.setText("添加关注");
@@ -276,7 +276,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
                 // Below 20 followed sites a tap toggles following. At 20 or more, removing still
                 // works, but adding offers to open the edit screen instead.
                 if (NumGZ < 20) {
-                    if (sqlids.toString().contains(selectId)) {
+                    if (("-" + sqlids).contains("-" + selectId + "-")) {
                         // selectId must be numeric; Integer.valueOf throws NumberFormatException
                         // otherwise.
                         waterDao.delete(Integer.valueOf(selectId));
@@ -292,7 +292,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
                     // Reloads NumGZ and sqlids so the next tap and label see the new follow state.
                     loadSqlData();
                 } else {
-                    if (sqlids.toString().contains(selectId)) {
+                    if (("-" + sqlids).contains("-" + selectId + "-")) {
                         waterDao.delete(Integer.valueOf(selectId));
                         Toast.makeText(getActivity(), "已取消关注!", 0).show();
                         loadSqlData();
