@@ -122,7 +122,7 @@ final class CoreRoutes {
 		String time = latest("hourly");
 		double[] c = average(sites, "hourly", time);
 		if (c == null) {
-			return "[]";
+			return "";
 		}
 		String[] keys = {"PM10", "PM2_5", "SO2", "NO2", "CO", "O3_1", "O3_8"};
 		Map<String, Object> o = new LinkedHashMap<>();

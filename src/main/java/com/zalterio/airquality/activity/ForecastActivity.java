@@ -175,7 +175,7 @@ public class ForecastActivity extends Activity implements RadioGroup.OnCheckedCh
 		} else {
 			alert_tv.setText("健康提示");
 			health_tip_layout.setVisibility(View.VISIBLE);
-			alert_detail_tv.setVisibility(View.GONE);
+			alert_detail_tv.setVisibility(View.VISIBLE);
 		}
 		
 		
@@ -300,6 +300,7 @@ public class ForecastActivity extends Activity implements RadioGroup.OnCheckedCh
 			removeDialog(259);
 			if (predictionNewModel != null) {
 				prediction_layout.setVisibility(View.VISIBLE);
+				emptyview.setVisibility(View.GONE);
 				setDate();
 			} else {
 				prediction_layout.setVisibility(View.GONE);

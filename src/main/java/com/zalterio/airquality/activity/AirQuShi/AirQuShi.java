@@ -288,6 +288,12 @@ public class AirQuShi extends Activity implements View.OnClickListener,AdapterVi
                 Gson gson = new Gson();
                 result_fenzu = gson.fromJson(returnData,
                         new TypeToken<List<Map<String, String>>>(){}.getType());
+                // No row (no station in the chosen cities): no station columns either, so the
+                // callback shows the error text rather than the previous cities' lines.
+                if (result_fenzu.isEmpty()) {
+                    zhandian = new String[0][0];
+                    return;
+                }
                 //各城市站点数目动态变化   未确定数目，已知数目
                 System.out.println("map元素个数：" + result_fenzu.get(0).size());
                 // The first key of the first row is taken as the time column and every other key

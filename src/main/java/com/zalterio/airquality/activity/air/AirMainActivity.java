@@ -27,7 +27,7 @@ import com.zalterio.airquality.activity.air.fragment.HistoryFragment;
 import com.zalterio.airquality.activity.air.fragment.MapFragment;
 import com.zalterio.airquality.activity.air.fragment.RealTimeFragment;
 import com.zalterio.airquality.activity.airsite.fragment.MicroMapActivity;
-import com.zalterio.airquality.activity.common.fragment.MoreDetailFragment;
+import com.zalterio.airquality.activity.air.fragment.AirMoreDetailFragment;
 import com.zalterio.airquality.activity.twonsair.fragment.WghMapActivity;
 import com.zalterio.airquality.model.CitysModel;
 import com.zalterio.airquality.model.SubSiteModel;
@@ -222,7 +222,6 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
         // city request completes.
         this.showDialog(259);
         ThreadPoolUtils.execute(new DoHttpRequest(0, "/AirService/GetCitysModel", this.PostData("370100"), new CallBackListener(), this, new Operating(), null));
-        ThreadPoolUtils.execute(new DoHttpRequest(0, "/AirService/GetCitySubList_new", this.PostData(null), null, this, new SiteOperating(), null));
 
     }
 
@@ -275,9 +274,8 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
         subSiteList = (List<SubSiteModel>) JsonHelper.parseObject(result, new TypeToken<List<SubSiteModel>>() {
         }.getType());
         ArrayList<ArrayList<String>> cateList = new ArrayList();
-        // category1 must already hold the "Name@Code" entries from the city response. The site
-        // request runs on the thread pool alongside the city request, and this loop reads
-        // category1.length.
+        // category1 must already hold the "Name@Code" entries from the city response, so the site
+        // request is sent only after the city response has been processed.
         for (int i = 0; i < this.category1.length; i++) {
             String[] citysplit = category1[i].split("@");
             cateList.add(new ArrayList());
@@ -645,7 +643,7 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
                     }
                 } else {//返回实时
 
-                    Class<?> c = MoreDetailFragment.class;
+                    Class<?> c = AirMoreDetailFragment.class;
                     Fragment mf = this.getSupportFragmentManager().findFragmentById(R.id.cen_frame);
                     String detailformore = c.getName().toString();
                     String more = mf.getClass().getName().toString();
@@ -752,14 +750,13 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
                         hfragment = new HistoryFragment();
                         hfragment.setSelectSite(subid);
                         Bundle mBd = new Bundle();
-                        // The history fragment receives the site as "subid@pname". The title shows
-                        // "pArea-pName", where pArea is empty when the dialog sent none.
+                        // The history fragment receives the site through setSelectSite (it does not read
+                        // "citysite"). The title shows "pArea-pName", where pArea is empty when the dialog
+                        // sent none.
                         mBd.putString("citysite", subid + "@" + pname);
                         hfragment.setArguments(mBd);
                         mFt.replace(R.id.cen_frame, hfragment);
                         mFt.commit();
-                        Intent intent = new Intent("com.lastTNT.history.select.action");
-                        this.sendBroadcast(intent);
                         this.update.setVisibility(View.INVISIBLE);
                         this.fenxiang.setVisibility(View.VISIBLE);
                         this.top_dibiao.setVisibility(View.VISIBLE);
@@ -855,6 +852,7 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
         @Override
         public void callOperatingData(String operationData) {
             AirMainActivity.this.ProcessingData(operationData);
+            ThreadPoolUtils.execute(new DoHttpRequest(0, "/AirService/GetCitySubList_new", AirMainActivity.this.PostData(null), null, AirMainActivity.this, new SiteOperating(), null));
             // The response is processed before this check, so an empty body still resets the
             // in-memory lists. Only a non-empty body other than "[]" is written to the cache.
             if (operationData != null && !operationData.equals("") && !operationData.equals("[]")) {

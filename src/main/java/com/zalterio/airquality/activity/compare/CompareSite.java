@@ -562,6 +562,12 @@ public class CompareSite extends Activity implements View.OnClickListener,
 				result_fenzu = gson.fromJson(result,
 						new TypeToken<List<Map<String, String>>>() {
 						}.getType()); // 获取json数据
+				// No row (no station in the chosen cities): no station columns either, so the
+				// callback shows the error text rather than the previous cities' lines.
+				if (result_fenzu.isEmpty()) {
+					zhandian = new String[0][0];
+					return;
+				}
 				System.out.println("map元素个数："
 						+ result_fenzu.get(0).size());
 

@@ -858,7 +858,8 @@ public class AirRealTimePagerFragment extends Fragment implements
 					} else {
 						// With no data and the page not yet shown, the request falls back to the
 						// next broader level: "1" to "1,2" to "1,2,3" to "4". This allows at most
-						// three extra requests per load.
+						// three extra requests per load. The panels wait for that reply, whose worker
+						// replaces airRealTime while this callback would still be reading it.
 						if (controlFlag.equals("1")) {
 							controlFlag = "1,2";
 							initData();
@@ -873,6 +874,7 @@ public class AirRealTimePagerFragment extends Fragment implements
 							// filling the panels.
 							return;
 						}
+						return;
 					}
 				}
 			}

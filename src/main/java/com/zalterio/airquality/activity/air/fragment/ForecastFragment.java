@@ -131,6 +131,7 @@ public class ForecastFragment extends Fragment implements RadioGroup.OnCheckedCh
 			getActivity().removeDialog(259);
 			if(predictionNewModel!=null){
 				prediction_layout.setVisibility(View.VISIBLE);
+				emptyview.setVisibility(View.GONE);
 				setDate();
 			}else{
 				prediction_layout.setVisibility(View.GONE);
@@ -197,7 +198,7 @@ public class ForecastFragment extends Fragment implements RadioGroup.OnCheckedCh
 	   }else{
 		   alert_tv.setText("健康提示");
 		   health_tip_layout.setVisibility(View.VISIBLE);
-		   alert_detail_tv.setVisibility(View.GONE);
+		   alert_detail_tv.setVisibility(View.VISIBLE);
 	   }
 
 	   //判断字符

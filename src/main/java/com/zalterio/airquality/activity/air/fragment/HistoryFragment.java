@@ -634,6 +634,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 			QiXiangView("监测项");
 			break;
 		case "106":
+			mg_m3.setVisibility(View.VISIBLE);
 			mg_m3.setText(UtilTool.getNewStringMg());
 			QiXiangView("监测项");
 			break;
@@ -820,9 +821,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 
 		@Override
 		public void callBack(String result) {
-			// Draws and removes dialog 258 only while the fragment is visible.
+			// Draws and removes dialog 258 only while the fragment is visible. The 30-day view tests
+			// the daily list, the 48-hour view the hourly one.
 			if(HistoryFragment.this.isVisible()){
-				if (airhisList != null && airhisList.size() > 0) {
+				if (deepnum == 3 ? airhisdayList != null && airhisdayList.size() > 0 : airhisList != null && airhisList.size() > 0) {
 					air_chart.setVisibility(View.VISIBLE);
 					huizhi();
 				} else {
