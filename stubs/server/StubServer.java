@@ -73,6 +73,7 @@ public class StubServer {
 
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+	private final AtomicInteger inFlight = new AtomicInteger();
 	private final List<HttpServer> servers = new ArrayList<>();
 	private int port;
 
@@ -99,6 +100,11 @@ public class StubServer {
 	public int hits(String path) {
 		AtomicInteger n = hits.get(path.toLowerCase(Locale.ROOT));
 		return n == null ? 0 : n.get();
+	}
+
+	/** How many requests are being answered right now. */
+	public int inFlight() {
+		return inFlight.get();
 	}
 
 	/** The records of one data file (stubs/server/data/NAME.json), table by table. */
@@ -179,6 +185,15 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		inFlight.incrementAndGet();
+		try {
+			answer(ex);
+		} finally {
+			inFlight.decrementAndGet();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		byte[] out;
 		int code = 200;
 		String type = "text/plain; charset=utf-8";

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.zalterio.airquality.util.Constant;
 import com.zalterio.airquality.util.MapApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,14 @@ public abstract class StubServerTest {
 		server = StubServer.shared();
 		MapApplication.systemSet.edit().putString("http", server.url()).commit();
 		Constant.SERVICE_HTTP = server.url();
+	}
+
+	/** Lets the replies of requests still under way land in this test, not in the next one. */
+	@After
+	public void drainRequests() throws Exception {
+		waitUntil(() -> server.inFlight() == 0);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -94,15 +94,24 @@ public class SettingsTest extends StubServerTest {
 	public void privacyNoticeShownOnFirstStartOnly() {
 		MapApplication.systemSet.edit().putString("update", "false").commit();
 		home(new Intent());
-		Dialog notice = ShadowDialog.getLatestDialog();
+		Dialog notice = privacyNotice();
 		assertTrue(notice.isShowing());
-		String text = ((TextView) notice.findViewById(R.id.customdialog_message)).getText().toString();
-		assertTrue(text, text.contains("《隐私协议》"));
 		notice.findViewById(R.id.customdialog_negative).performClick();
 		assertEquals("1", MapApplication.systemSet.getString("Privacy", "0"));
 		ShadowDialog.reset();
 		home(new Intent());
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(privacyNotice());
+	}
+
+	/** The shown dialog whose text names the privacy agreement (a late reply of another screen may show one too). */
+	private static Dialog privacyNotice() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView message = d.findViewById(R.id.customdialog_message);
+			if (message != null && message.getText().toString().contains("《隐私协议》")) {
+				return d;
+			}
+		}
+		return null;
 	}
 
 	@Test
