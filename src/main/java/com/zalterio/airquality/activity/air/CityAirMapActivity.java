@@ -83,20 +83,20 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 			"/AirService/GetAirDeployAQIReal" };
 	// 浮动窗口Pop
 	private View viewPop = null;
-	private String itemunit = "μg/m?";
+	private String itemunit = "μg/m³";
 	private boolean moretext = false;
 	private boolean ismoretext = false;
 	private int Page_Flag = 1;// 选项表索引
 	private final String[][] itemTitle = {
 			{},// 常规
-			{ "PM2.5浓度 单位:μg/m?", "NO2浓度 单位:μg/m?", "O3浓度 单位:μg/m?",
-					"PM10浓度 单位:μg/m?", "SO2浓度 单位:μg/m?", "CO浓度 单位:mg/m?",
+			{ "PM2.5浓度 单位:μg/m³", "NO2浓度 单位:μg/m³", "O3浓度 单位:μg/m³",
+					"PM10浓度 单位:μg/m³", "SO2浓度 单位:μg/m³", "CO浓度 单位:mg/m³",
 					"AQI指数", "温馨提示" },
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },// 常规
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },// 常规
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },// 常规
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },// 常规
-			{ "SO2浓度 单位mg/m?", "NOx浓度 单位mg/m?", "烟尘浓度 单位mg/m?" } };
+			{ "SO2浓度 单位mg/m³", "NOx浓度 单位mg/m³", "烟尘浓度 单位mg/m³" } };
 
 	private final String[] CXJY = { "非常适宜户外活动或锻炼", "适宜户外活动或锻炼", "减少户外锻炼",
 			"停止户外锻炼，减少户外活动", "不适宜户外活动，户外活动时应佩戴口罩", "取消不必要的户外活动" };
@@ -676,6 +676,7 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 						initAirItemOverLay(0);
 						break;
 					case R.id.tv_pm10:
+						itemflag = 0;
 						index = 3;
 						img_standard.setVisibility(View.GONE);
 						initAirItemOverLay(3);
@@ -738,6 +739,7 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 						initAirItemOverLay(2);
 						break;
 					case R.id.tv_so2:
+						itemflag = 0;
 						index = 4;
 						img_standard.setVisibility(View.GONE);
 						initAirItemOverLay(4);
@@ -900,6 +902,7 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 						initAirItemOverLay(1);
 						break;
 					case R.id.tv_co:
+						itemflag = 0;
 						index = 5;
 						img_standard.setVisibility(View.GONE);
 						initAirItemOverLay(5);
@@ -1095,13 +1098,13 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 					// 标签
 					MarkerOptions option = new MarkerOptions().position(point);
 					String title = "";
-					itemunit = "ug/m?";
-					// Item code 106 is shown in mg/m? with one decimal, so the hourly and average
+					itemunit = "ug/m³";
+					// Item code 106 is shown in mg/m³ with one decimal, so the hourly and average
 					// values are divided by 1000. For example, "1300" becomes "1.3". "--" and ""
 					// are passed through unchanged; any other non-numeric text throws
 					// NumberFormatException.
 					if ("106".equals(ss.strItemCode)) {
-						itemunit = "mg/m?";
+						itemunit = "mg/m³";
 						if (!"--".equals(ss.strHourAvg)
 								&& !"".equals(ss.strHourAvg)) {
 							DecimalFormat df3 = new DecimalFormat("0.0");

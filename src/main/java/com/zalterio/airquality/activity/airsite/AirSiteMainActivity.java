@@ -307,7 +307,7 @@ public class AirSiteMainActivity extends FragmentActivity implements View.OnClic
 			ScreenShot.shoot(this, name);
 			// Must match the path ScreenShot.shoot writes to, since this file is what gets shared.
 			String filepath = Constant.FUL_FILE_PATH + name + ".png";
-			Toast.makeText(this, "截图已保存到" + Constant.FILE_PATH + filepath,
+			Toast.makeText(this, "截图已保存到" + filepath,
 					Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/*");

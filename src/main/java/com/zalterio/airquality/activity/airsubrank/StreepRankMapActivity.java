@@ -370,6 +370,7 @@ public class StreepRankMapActivity extends Activity implements OnClickListener {
 				// stack.
 				tileOverlay.removeTileOverlay();
 				ly_pm.setBackgroundResource(R.drawable.card_road_map_pm10);
+				mBaiduMap.clear();
 				initStreetMarkerOverLay();
 				initPicturMap();
 				break;

@@ -173,8 +173,8 @@ public class StreetTownActivity extends BaseActivity implements
 				updatetime.setText(time_updatetime);
                 townsAirRealTime = new TownsAirRealTimeAdapter1(LayoutInflater.from(StreetTownActivity.this), TownsairendList,  0,itemFilter);
 				street_town_list.setAdapter(townsAirRealTime);
-				removeDialog(257);
 			}
+			removeDialog(257);
 		}
 	}
 	private void initdate() {

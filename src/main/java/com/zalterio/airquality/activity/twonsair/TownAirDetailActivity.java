@@ -147,9 +147,9 @@ public class TownAirDetailActivity extends Activity implements View.OnClickListe
                 // "12" over "km/h".
                 tv_wind_speed.setText(model.FENGSU.equals("") ? "--" + '\n' + "km/h" : model.FENGSU + '\n' + "km/h");
                 tv_wind_direction.setText(model.FENGXIANG.equals("") ? "--" : model.FENGXIANG + "风");
-                tv_humidity.setText(model.SHIDU.equals("") ? "--" + '\n' : model.SHIDU + '\n' + "%");
+                tv_humidity.setText(model.SHIDU.equals("") ? "--" + '\n' + "%" : model.SHIDU + '\n' + "%");
                 tv_temperature.setText(model.QIWEN.equals("") ? "--" + '\n' + "℃" : model.QIWEN + '\n' + "℃");
-                tv_air_pressure.setText(model.QIYA.equals("") ? "--" + '\n' + "pa" : model.QIYA + '\n' + "hPa");
+                tv_air_pressure.setText(model.QIYA.equals("") ? "--" + '\n' + "hPa" : model.QIYA + '\n' + "hPa");
             }
             // Dismissed whether or not data arrived, so the dialog never stays up after a reply.
             dialog.dismiss();

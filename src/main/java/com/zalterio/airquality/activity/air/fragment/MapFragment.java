@@ -439,7 +439,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 								if (townflag) {
 									item_url = Server_URL_ITEM[1];
 								} else {
-									item_url = Server_URL_ITEM[0];
+									item_url = tag.equals("o3") ? "/AirService/GetAirDeployHours_O38HMax" : Server_URL_ITEM[0];
 								}
 								initAirItemOverLay(arg);
 							}
@@ -473,7 +473,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 								if (townflag) {
 									item_url = Server_URL_ITEM[1];
 								} else {
-									item_url = Server_URL_ITEM[0];
+									item_url = tag.equals("o3") ? "/AirService/GetAirDeployHours_O38HMax" : Server_URL_ITEM[0];
 								}
 								initAirItemOverLay(arg);
 							}
@@ -940,7 +940,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 					return;
 				}
 
-				item_url = Server_URL_ITEM[0];
+				item_url = tag.equals("o3") ? "/AirService/GetAirDeployHours_O38HMax" : Server_URL_ITEM[0];
 				initAirItemOverLay(arg);
 			}
 			break;
@@ -1523,7 +1523,6 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 					public void callOperatingData(String result) {
 						Type listType = new TypeToken<List<SubStationModel>>() {
 						}.getType();
-						AirSubStationList.clear();
 						// The parsed list replaces the field and can be null; the draw callbacks
 						// check for null and empty.
 						AirSubStationList = (List<SubStationModel>) JsonHelper
@@ -1547,7 +1546,6 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 					public void callOperatingData(String result) {
 						Type listType = new TypeToken<List<SubStationModel>>() {
 						}.getType();
-						AirSubStationList.clear();
 						AirSubStationList = (List<SubStationModel>) JsonHelper
 								.parseObject(result, listType);
 					}
@@ -1992,7 +1990,6 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 						Type listType = new TypeToken<List<SubStationModel>>() {
 						}.getType();
 
-						AirSubStationList.clear();
 						AirSubStationList = (List<SubStationModel>) JsonHelper
 								.parseObject(result, listType);
 					}
@@ -2027,7 +2024,6 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 						Type listType = new TypeToken<List<SubStationModel>>() {
 						}.getType();
 
-						AirSubStationList.clear();
 						AirSubStationList = (List<SubStationModel>) JsonHelper
 								.parseObject(result, listType);
 					}
@@ -2509,7 +2505,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 								countrylist_tem = (List<Country28HuorDayWideRankModel>) JsonHelper
 										.parseObject(json, listType);
 								// Entries whose cityname contains "莱芜" are left out. countrylist
-								// is appended to here, not replaced.
+								// is refilled here, so a second 全国 selection does not repeat cities.
+								countrylist.clear();
 								for (Country28HuorDayWideRankModel model : countrylist_tem) {
 									if (model.cityname.contains("莱芜")) {
 										continue;
@@ -2533,16 +2530,16 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 						}
 						System.out.println("拆分前：：：：" + countrylist.size());
 						System.out.println("拆分后集合1：：：："
-								+ (countrylist.subList(0, 180)).size());
+								+ (countrylist.subList(0, Math.min(180, countrylist.size()))).size());
 						System.out.println("拆分后集合：：：：" + countrylist.size());
 						// 分两个线程绘制标记
-						for (int i = 0; i < 2; i++) {
+						for (int i = 0; i < (countrylist.size() > 180 ? 2 : 1); i++) {
 							if (i == 0) {
-								// The list is split at index 180. The first thread draws entries 0
-								// to 179 and the second draws the rest. Each setCountryAQIMarker
-								// call begins with mBaiduMap.clear().
+								// A list longer than 180 is split at index 180: the first thread
+								// draws entries 0 to 179 and the second draws the rest. Each
+								// setCountryAQIMarker call begins with mBaiduMap.clear().
 								MarkerThread mt = new MarkerThread(spinnerTag,
-										countrylist.subList(0, 180));
+										countrylist.subList(0, Math.min(180, countrylist.size())));
 								// otherThread ends up holding the second thread started, which is
 								// the one the region switch interrupts and joins.
 								otherThread = new Thread(mt);
@@ -3016,10 +3013,11 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 										.toString();
 								Type listType = new TypeToken<List<Country28HuorDayWideRankModel>>() {
 								}.getType();
-								// provinceQixiangList is appended to here and then replaced below
-								// by the filtered city list.
+								// provinceQixiangList is refilled here and then replaced below by
+								// the filtered city list.
 								provinceQixiangList_tem = (List<Country28HuorDayWideRankModel>) JsonHelper
 										.parseObject(json, listType);
+								provinceQixiangList.clear();
 								for (Country28HuorDayWideRankModel model : provinceQixiangList_tem) {
 									if (model.cityname.contains("莱芜")) {
 										continue;

@@ -120,12 +120,12 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 	 */
 	private final String[][] itemTitle = {
 			{},
-			{ "PM10（单位:μg/m?）", "PM2.5（单位:μg/m?）" },
+			{ "PM10（单位:μg/m³）", "PM2.5（单位:μg/m³）" },
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },
 			{ "COD浓度 单位mg/l", "氨氮浓度 单位mg/l" },
-			{ "SO2浓度 单位mg/m?", "NOx浓度 单位mg/m?", "烟尘浓度 单位mg/m?" } };
+			{ "SO2浓度 单位mg/m³", "NOx浓度 单位mg/m³", "烟尘浓度 单位mg/m³" } };
 
 	private ImageButton locButton = null;
 

@@ -145,7 +145,7 @@ public class MicroMapFragment extends Fragment implements OnClickListener {
      */
     private final String[][] itemTitle = {
             {},
-            {"PM10（单位:μg/m?）", "PM2.5（单位:μg/m?）"},
+            {"PM10（单位:μg/m³）", "PM2.5（单位:μg/m³）"},
             {"COD浓度 单位mg/l", "氨氮浓度 单位mg/l"},
             {"COD浓度 单位mg/l", "氨氮浓度 单位mg/l"},
             {"COD浓度 单位mg/l", "氨氮浓度 单位mg/l"},
@@ -220,7 +220,7 @@ public class MicroMapFragment extends Fragment implements OnClickListener {
             img_standard.setVisibility(View.GONE);
             // item_index is still 0 here, so PM10 is loaded, matching the text set below.
             initAirItemOverLay(item_index);
-            txt_info.setText("PM10（单位：ug/m?）");
+            txt_info.setText("PM10（单位：ug/m³）");
 
 
         }

@@ -1207,7 +1207,7 @@ public class MapFragment extends Fragment {
         txt_itemname.setText(UtilTool.getNewStringALL(datas[1]));
         txt_date.setText(UtilTool.getNewStringALL(datas[2]));
         if(!datas[5].equals("--"))
-        	txt_jcz.setText(UtilTool.getNewStringALL(Html.fromHtml("监测值：" + "<font color=#aa0000>" + datas[3] + "</font>"+item_danwei[Page_Flag]).toString()));
+        	txt_jcz.setText(UtilTool.getNewStringALL("监测值：" + "<font color=#aa0000>" + datas[3] + "</font>"+item_danwei[Page_Flag]));
         else
         	txt_jcz.setText(UtilTool.getNewStringALL("监测值："+ datas[3] + item_danwei[Page_Flag]));
         txt_bzz.setText(UtilTool.getNewStringALL("标准值："+ datas[4] + item_danwei[Page_Flag]));

@@ -675,7 +675,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				if (!itcode.equals("130")) {
 					mg_m3.setVisibility(View.VISIBLE);
 					char_change_view.setVisibility(View.VISIBLE);
-					mg_m3.setText(UtilTool.getNewStringUg());
+					if (itcode.equals("107"))
+						mg_m3.setText(UtilTool.getNewStringUg());
 				}
 
 				type = 48;
