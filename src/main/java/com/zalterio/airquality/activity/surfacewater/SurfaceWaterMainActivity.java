@@ -469,6 +469,8 @@ public class SurfaceWaterMainActivity extends FragmentActivity implements
 			// state is set by hand here.
 			air_ls.setChecked(true);
 			air_ls.setClickable(false);
+			//清空历史页面选择监测点id
+			RealTimeFragment.clearSubIdstr();
 		}
 
 

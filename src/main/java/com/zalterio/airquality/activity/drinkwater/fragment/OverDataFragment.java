@@ -161,10 +161,10 @@ public class OverDataFragment extends Fragment implements AdapterView.OnItemClic
 	       //给HistoryFragment 传递数据对象
 		    Bundle data = new Bundle() ;
 	       
-		   TextView textView = (TextView) getActivity().findViewById(R.id.over_data_subid);
-		   TextView textView2 = (TextView) getActivity().findViewById(R.id.over_data_dmmc);
+		   TextView textView = (TextView) view.findViewById(R.id.over_data_subid);
+		   TextView textView2 = (TextView) view.findViewById(R.id.over_data_dmmc);
 		   
-	       // The station code and name are read from the activity's over_data_subid and
+	       // The station code and name are read from the tapped row's over_data_subid and
 	       // over_data_dmmc views. HistoryFragment only uses them when both are non-empty.
 	       data.putString("subid",textView.getText().toString());
 	       data.putString("pname", textView2.getText().toString());

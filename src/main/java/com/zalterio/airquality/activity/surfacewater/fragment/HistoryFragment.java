@@ -504,8 +504,8 @@ public class HistoryFragment extends Fragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// The title action opens the station picker. Picking a station sets flag and the
-			// pollutant label for that station, then refetches the current period.
+			// The title action opens the station picker. Picking a station sets flag, the first
+			// pollutant and its label for that station, then refetches the current period.
 			if (intent.getAction().equals("com.lastTNT.history.title.action")) {
 				PickerHandler.showOptionPicker(getActivity(), mSubs, null,
 						new PickerListenerImpl() {
@@ -518,16 +518,20 @@ public class HistoryFragment extends Fragment implements
 								if (("14580,12872").contains(stcode)) {
 									flag = 1;
 									air_pollutants_name.setText("CODCr浓度");
+									itcode = tipArray1[0].split("-")[1];
 								} else if (("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703")
 										.contains(stcode)) {
 									flag = 2;
 									air_pollutants_name.setText("CODMn浓度");
+									itcode = tipArray2[0].split("-")[1];
 								} else if ("398,12972,12973".contains(stcode)) {
 									flag = 3;
 									air_pollutants_name.setText("CODCr浓度");
+									itcode = tipArray3[0].split("-")[1];
 								} else {
 									flag = 3;
 									air_pollutants_name.setText("CODCr浓度");
+									itcode = tipArray3[0].split("-")[1];
 								}
 								mAdapter = new SimpleAdapter(getActivity(),
 										getData(),
