@@ -293,6 +293,7 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 	                    public void callOperatingData(String result) {
 							MicroSubModel microSubModel = (MicroSubModel) JsonHelper.parseObject(result, new TypeToken<MicroSubModel>(){}.getType());
 							mMicroDataList = new ArrayList<MicroSubDataModel>();
+							dataTime = "--";
 							// Entries with an empty station_id are skipped. A null station_id
 							// throws here.
 							for (MicroSubDataModel ms : microSubModel.data){
@@ -306,9 +307,9 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 								LatLng point = PositionUtil.Gps84_To_bd09(Double.parseDouble(ms.lat), Double.parseDouble(ms.lng));
 								ms.lat = String.valueOf(point.latitude);
 								ms.lng = String.valueOf(point.longitude);
-								// Captured once, from the first station with a time, and never
-								// refreshed while it is not "--". The part after the first space
-								// is cut to five characters, e.g. 08:15:30 gives 08:15.
+								// Taken from the first station with a time in each reply. The part
+								// after the first space is cut to five characters, e.g. 08:15:30
+								// gives 08:15.
 								if (dataTime.equals("--") && ms.time.length()>0){
 									dataTime = ms.time.split(" ")[1].substring(0,5);
 								}
@@ -716,6 +717,8 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 							setMicroItemData();
 						}
 					});
+				} else {
+					getActivity().removeDialog(259);
 				}
 			}
 		}
@@ -1473,6 +1476,11 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
                 return;
             }
             try {
+				locData = new MyLocationData.Builder()
+						.accuracy(location.getRadius())
+						.direction(100).latitude(location.getLatitude())
+						.longitude(location.getLongitude()).build();
+				mBaiduMap.setMyLocationData(locData);
 				// isRequest is cleared on the first fix after the button press, so the map is
 				// re-centred once per press and later fixes are ignored.
 				if (isRequest) {

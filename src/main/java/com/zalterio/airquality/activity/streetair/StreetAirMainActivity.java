@@ -173,8 +173,8 @@ public class StreetAirMainActivity extends FragmentActivity implements View.OnCl
                 // keeps whatever time part follows the date.
                 if (UpdateTime.startsWith("1小时")) {
                     UpdateTime = UpdateTime.substring(4, UpdateTime.length());
-                    UpdateTime = UpdateTime.replace("-", "年");
-                    UpdateTime = UpdateTime.replace("-", "月");
+                    UpdateTime = UpdateTime.replaceFirst("-", "年");
+                    UpdateTime = UpdateTime.replaceFirst("-", "月");
                     UpdateTime = UpdateTime.replace(" ", "日");
 
                 } else if (UpdateTime.startsWith("24小时")) {

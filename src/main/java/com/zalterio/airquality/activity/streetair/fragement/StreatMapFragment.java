@@ -225,11 +225,14 @@ public class StreatMapFragment extends Fragment implements View.OnClickListener 
 		
 		// 喷墨叠加图不显示地图，显示通用偏白地图
 		mMapView.setMapCustomEnable(true);
-		// DayData must run after HourData and before initPicturMap. Both methods assign canshu, so
-		// the later call wins and tiles start with the 24-hour pm10 query. initPicturMap's 24-hour
-		// branch also reads currentdated, which only DayData sets.
+		// Both methods assign canshu, so the later call wins: tiles start with the 24-hour pm10 query,
+		// or the 1-hour pm25 one when the map opens on hourly data. initPicturMap's 24-hour branch
+		// also reads currentdated, which only DayData sets.
 		HourData();
 		DayData();
+		if (dateflag == 0) {
+			HourData();
+		}
 		
 		initPicturMap();
 		// 初始化地图覆盖事件
@@ -953,11 +956,12 @@ private void initPicturMap() {
 		        	 // Only a model flagged "day" restores flag1 in the main activity. In every
 		        	 // other case both map tags are cleared.
 		        	 if("day".equals(model.flag)){
-		        		 if( ! jumpStreetTownActivity ){
+		        		 ((StreetAirMainActivity) getActivity()).SetMapTag1(model.flag1, null);
+		        		 // Only when a tab replaces this page: committing a tab change while the activity stops (Home) throws.
+		        		 if( ! jumpStreetTownActivity && isRemoving() ){
 		        			 ((StreetAirMainActivity) getActivity()).toFragmentday();
 		        			
 		        		 }
-		        		 ((StreetAirMainActivity) getActivity()).SetMapTag1(model.flag1, null);
 		        	 }else{
 		        		 ((StreetAirMainActivity)getActivity()).SetMapTag1(null, null); 
 		        	 }
