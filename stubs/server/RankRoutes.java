@@ -1,6 +1,6 @@
 // Part of the stub server (stand-in for the app's web service): the ranking paths -- city composite ranking, town,
-// road and district rankings -- the country map page and the pollution-trend GIFs, answered from
-// stubs/server/data/rank.json.
+// road, district and station rankings -- the country map page and the pollution-trend GIFs, answered from
+// stubs/server/data/rank.json (the station ranking from the daily records in air.json).
 package server;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,10 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.IdentityHashMap;
@@ -42,6 +45,7 @@ final class RankRoutes {
 		s.on("/AirService/street_back5byten", r -> roadBack5("ten"));
 		s.on("/AirService/street_back5bymonth", r -> roadBack5("month"));
 		s.on("/AirService/area_rank_new4", RankRoutes::districtRank);
+		s.on("/AirService/wgh_citysiterank", RankRoutes::siteRank);
 		s.on("/country/country.html", r -> countryPage());
 		for (String gif : GIFS) {
 			s.on(gif, r -> gif(r.path));
@@ -416,6 +420,98 @@ final class RankRoutes {
 			}
 			unit.sort(Comparator.comparingInt(row -> Integer.parseInt(row.get("finalrank"))));
 			out.addAll(unit);
+		}
+		return out;
+	}
+
+	// ---- station (站点) ranking: the city's stations over a day, month or year against the same period last year ----
+
+	/** Reply fields of the app's item codes and the index of each in Aqi.ITEMS (-1: composite, -2: AQI). */
+	private static final String[] SITE_ITEMS = {"Composite", "AQI", "PM10", "PM25", "SO2", "NO2", "CO", "O3"};
+	private static final int[] SITE_ITEM_INDEX = {-1, -2, 0, 1, 2, 3, 4, 6};
+
+	/**
+	 * The means of one station's daily records (air.json table) within the period (a prefix of the date: yyyy-MM-dd,
+	 * yyyy-MM or yyyy) and the mean daily AQI as the last element; null without records. The daily records are the
+	 * days up to today: the newest record of the "daily" table stands for today.
+	 */
+	private static double[] siteMeans(String site, String table, String period) {
+		LocalDate newest = LocalDate.parse(CoreRoutes.latest("daily").substring(0, 10));
+		long shift = ChronoUnit.DAYS.between(newest, LocalDate.now());
+		double[] sum = new double[Aqi.ITEMS.length + 1];
+		int n = 0;
+		for (JsonElement e : StubServer.table("air", table)) {
+			JsonObject row = e.getAsJsonObject();
+			String day = LocalDate.parse(row.get("time").getAsString().substring(0, 10)).plusDays(shift).toString();
+			if (row.get("site").getAsString().equals(site) && day.startsWith(period)) {
+				double[] c = new double[Aqi.ITEMS.length];
+				for (int i = 0; i < c.length; i++) {
+					c[i] = row.get(Aqi.ITEMS[i]).getAsDouble();
+					sum[i] += c[i];
+				}
+				sum[c.length] += AirRoutes.aqi(c);
+				n++;
+			}
+		}
+		if (n == 0) {
+			return null;
+		}
+		for (int i = 0; i < sum.length; i++) {
+			sum[i] /= n;
+		}
+		return sum;
+	}
+
+	/** One item of the means as the service writes it: composite index, AQI or a pollutant's value ("" without). */
+	private static String siteValue(double[] m, int index) {
+		if (m == null) {
+			return "";
+		}
+		if (index == -1) {
+			JsonArray v = new JsonArray();
+			for (int i : new int[] {1, 0, 2, 3, 4, 6}) {
+				v.add(m[i]);
+			}
+			return num(composite(v), 2);
+		}
+		return index == -2 ? String.valueOf(Math.round(m[Aqi.ITEMS.length])) : Aqi.value(index, m[index]);
+	}
+
+	/**
+	 * dateType 1/2/3 with dateTime yyyy-MM-dd, yyyy-MM or yyyy: every station of the city with each item over that
+	 * period, over the same period one year earlier and its change, ranked by the asked item (lowest first).
+	 * Stations without records in the period have no row.
+	 */
+	private static Object siteRank(StubServer.Req r) {
+		String period = r.get("dateTime", "");
+		if (!period.matches("\\d{4}(-\\d{2}(-\\d{2})?)?")) {
+			return "[]";
+		}
+		String lastPeriod = (Integer.parseInt(period.substring(0, 4)) - 1) + period.substring(4);
+		int item = Math.max(0, Arrays.asList(SITE_ITEMS).indexOf(r.get("item", "Composite")));
+		List<Map<String, String>> out = new ArrayList<>();
+		for (JsonObject site : CoreRoutes.sites("370100", "1,2,3,4")) {
+			String id = site.get("id").getAsString();
+			double[] cur = siteMeans(id, "daily", period);
+			if (cur == null) {
+				continue;
+			}
+			double[] last = siteMeans(id, "dailyLastYear", lastPeriod);
+			Map<String, String> m = new LinkedHashMap<>();
+			m.put("SubID", id);
+			m.put("SubName", site.get("name").getAsString());
+			for (int i = 0; i < SITE_ITEMS.length; i++) {
+				String key = SITE_ITEM_INDEX[i] < 0 ? SITE_ITEMS[i] : SITE_ITEMS[i] + "Val";
+				m.put(key, siteValue(cur, SITE_ITEM_INDEX[i]));
+				m.put(key + "LastYear", siteValue(last, SITE_ITEM_INDEX[i]));
+				m.put(SITE_ITEMS[i] + "Rate", rate(m.get(key), m.get(key + "LastYear")));
+			}
+			out.add(m);
+		}
+		String key = SITE_ITEM_INDEX[item] < 0 ? SITE_ITEMS[item] : SITE_ITEMS[item] + "Val";
+		out.sort(Comparator.comparingDouble(m -> Double.parseDouble(m.get(key))));
+		for (int i = 0; i < out.size(); i++) {
+			out.get(i).put("Rank", String.valueOf(i + 1));
 		}
 		return out;
 	}

@@ -2,7 +2,9 @@ package com.zalterio.airquality.activity.subrank;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -12,11 +14,23 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.zalterio.airquality.R;
+import com.zalterio.airquality.adapter.base.BaseRecyclerAdapter;
+import com.zalterio.airquality.adapter.base.SmartViewHolder;
+import com.zalterio.airquality.model.SubRankModel;
+import com.zalterio.airquality.util.Constant;
+import com.zalterio.airquality.util.CustomDialog;
+import com.zalterio.airquality.util.DoHttpRequest;
+import com.zalterio.airquality.util.JsonHelper;
 import com.zalterio.airquality.util.StatusBarUtil;
+import com.zalterio.airquality.util.ThreadPoolUtils;
 import com.zalterio.airquality.view.DialogHandler;
 import com.zalterio.airquality.view.dateview.CustomDatePicker;
 
+import org.apache.http.message.BasicNameValuePair;
+
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,6 +50,7 @@ public class SubRankActivity extends Activity implements View.OnClickListener, A
     private TextView mTvYear, mTvMonth, mTvDay, mTvLastYearDate, mTvDate, mTvItem;
     private RecyclerView mRvRank;
     private SimpleAdapter mAdapter;
+    private BaseRecyclerAdapter<SubRankModel> mRankAdapter;
     private AlertDialog mDialog;
     private ImageView mImgMore;
     /**
@@ -65,6 +80,67 @@ public class SubRankActivity extends Activity implements View.OnClickListener, A
         StatusBarUtil.setImmersePadding(this, findViewById(R.id.top_menu));
         StatusBarUtil.setImmersePadding(this, findViewById(R.id.ll_home));
         StatusBarUtil.setImmersePadding(this, findViewById(R.id.top_title));
+        loadData();
+    }
+
+    private void loadData() {
+        // 257 is the progress dialog id; onCreateDialog builds it and RankCallBack removes it.
+        showDialog(257);
+        ThreadPoolUtils.execute(new DoHttpRequest(0, Constant.WGH_CITYSITERANK, PostData(), new RankCallBack(), this, null, null));
+    }
+
+    private List<BasicNameValuePair> PostData() {
+        List<BasicNameValuePair> postdata = new ArrayList<BasicNameValuePair>();
+        postdata.add(new BasicNameValuePair("dateType", String.valueOf(mCurSelected)));
+        postdata.add(new BasicNameValuePair("dateTime", mCurSelected == 3 ? yearDate : mCurSelected == 2 ? monthDate : dayDate));
+        postdata.add(new BasicNameValuePair("item", queryCodeType));
+        return postdata;
+    }
+
+    private class RankCallBack implements DoHttpRequest.CallbackListener {
+        @Override
+        public void callBack(String result) {
+            removeDialog(257);
+            Type type = new TypeToken<List<SubRankModel>>() {
+            }.getType();
+            List<SubRankModel> list = result == null || result.equals("") ? null : (List<SubRankModel>) JsonHelper.parseObject(result, type);
+            mRankAdapter.refresh(list == null ? new ArrayList<SubRankModel>() : list);
+        }
+    }
+
+    /**
+     * The last-year value, the value and the rate of the selected item, in the order of the
+     * header columns.
+     */
+    private String[] itemValues(SubRankModel m) {
+        switch (queryCodeType) {
+            case "AQI":
+                return new String[]{m.AQILastYear, m.AQI, m.AQIRate};
+            case "PM10":
+                return new String[]{m.PM10ValLastYear, m.PM10Val, m.PM10Rate};
+            case "PM25":
+                return new String[]{m.PM25ValLastYear, m.PM25Val, m.PM25Rate};
+            case "SO2":
+                return new String[]{m.SO2ValLastYear, m.SO2Val, m.SO2Rate};
+            case "NO2":
+                return new String[]{m.NO2ValLastYear, m.NO2Val, m.NO2Rate};
+            case "CO":
+                return new String[]{m.COValLastYear, m.COVal, m.CORate};
+            case "O3":
+                return new String[]{m.O3ValLastYear, m.O3Val, m.O3Rate};
+            default:
+                return new String[]{m.CompositeLastYear, m.Composite, m.CompositeRate};
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == 257) {
+            Dialog progressDialog = CustomDialog.createProgressDialog(this, getString(R.string.dialog_load));
+            progressDialog.show();
+            return progressDialog;
+        }
+        return super.onCreateDialog(id);
     }
 
     private void initViews() {
@@ -81,6 +157,19 @@ public class SubRankActivity extends Activity implements View.OnClickListener, A
         mTvItem.setText(tipArray[0].split("-")[0]);
         mImgMore = findViewById(R.id.img_icon_down);
         mRvRank = findViewById(R.id.rv_sub_rank);
+        mRvRank.setLayoutManager(new LinearLayoutManager(this));
+        mRankAdapter = new BaseRecyclerAdapter<SubRankModel>(new ArrayList<SubRankModel>(), R.layout.item_sub_rank, null) {
+            @Override
+            protected void onBindViewHolder(SmartViewHolder holder, SubRankModel model, int position) {
+                String[] values = itemValues(model);
+                holder.text(R.id.tv_rank, model.Rank);
+                holder.text(R.id.tv_name, model.SubName);
+                holder.text(R.id.tv_last_value, values[0]);
+                holder.text(R.id.tv_value, values[1]);
+                holder.text(R.id.tv_rate, values[2]);
+            }
+        };
+        mRvRank.setAdapter(mRankAdapter);
         mTvDay.setOnClickListener(this);
         mTvMonth.setOnClickListener(this);
         mTvYear.setOnClickListener(this);
@@ -235,7 +324,7 @@ public class SubRankActivity extends Activity implements View.OnClickListener, A
 
     /**
      * The unit goes on a second line under the date: mg/m³ for CO, ug/m³ for the other pollutants,
-     * and none for Composite and AQI.
+     * and none for Composite and AQI. Then the ranking of that period and item is loaded.
      */
     private void setTabTile() {
         if (queryCodeType.equals("CO")) {
@@ -276,5 +365,6 @@ public class SubRankActivity extends Activity implements View.OnClickListener, A
                 }
             }
         }
+        loadData();
     }
 }
