@@ -432,12 +432,10 @@ final class RankRoutes {
 
 	/**
 	 * The means of one station's daily records (air.json table) within the period (a prefix of the date: yyyy-MM-dd,
-	 * yyyy-MM or yyyy) and the mean daily AQI as the last element; null without records. The daily records are the
-	 * days up to today: the newest record of the "daily" table stands for today.
+	 * yyyy-MM or yyyy) and the mean daily AQI as the last element; null without records. Each record's date is
+	 * moved on by shift days.
 	 */
-	private static double[] siteMeans(String site, String table, String period) {
-		LocalDate newest = LocalDate.parse(CoreRoutes.latest("daily").substring(0, 10));
-		long shift = ChronoUnit.DAYS.between(newest, LocalDate.now());
+	private static double[] siteMeans(String site, String table, String period, long shift) {
 		double[] sum = new double[Aqi.ITEMS.length + 1];
 		int n = 0;
 		for (JsonElement e : StubServer.table("air", table)) {
@@ -480,7 +478,8 @@ final class RankRoutes {
 	/**
 	 * dateType 1/2/3 with dateTime yyyy-MM-dd, yyyy-MM or yyyy: every station of the city with each item over that
 	 * period, over the same period one year earlier and its change, ranked by the asked item (lowest first).
-	 * Stations without records in the period have no row.
+	 * Stations without records in the period have no row. The daily records are the days up to today: the newest
+	 * record of the "daily" table stands for today.
 	 */
 	private static Object siteRank(StubServer.Req r) {
 		String period = r.get("dateTime", "");
@@ -488,15 +487,16 @@ final class RankRoutes {
 			return "[]";
 		}
 		String lastPeriod = (Integer.parseInt(period.substring(0, 4)) - 1) + period.substring(4);
+		long shift = ChronoUnit.DAYS.between(LocalDate.parse(CoreRoutes.latest("daily").substring(0, 10)), LocalDate.now());
 		int item = Math.max(0, Arrays.asList(SITE_ITEMS).indexOf(r.get("item", "Composite")));
 		List<Map<String, String>> out = new ArrayList<>();
 		for (JsonObject site : CoreRoutes.sites("370100", "1,2,3,4")) {
 			String id = site.get("id").getAsString();
-			double[] cur = siteMeans(id, "daily", period);
+			double[] cur = siteMeans(id, "daily", period, shift);
 			if (cur == null) {
 				continue;
 			}
-			double[] last = siteMeans(id, "dailyLastYear", lastPeriod);
+			double[] last = siteMeans(id, "dailyLastYear", lastPeriod, shift);
 			Map<String, String> m = new LinkedHashMap<>();
 			m.put("SubID", id);
 			m.put("SubName", site.get("name").getAsString());
