@@ -36,15 +36,4 @@ public class AlwaysMarqueeTextView extends TextView {
 	public boolean isFocused() {
 		return true;
 	}
-
-	/**
-	 * A single line is laid out far wider than the view, and TextView scrolls it into place only in
-	 * its pre-draw pass: a row laid out and drawn without that pass (a list row drawn straight into a
-	 * bitmap) showed no text. Bring the text into place as soon as the view is laid out.
-	 */
-	@Override
-	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		super.onLayout(changed, left, top, right, bottom);
-		onPreDraw();
-	}
 }
