@@ -49,6 +49,8 @@ public class AppStart extends StubServerTest {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(854, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 854);
+		// as a frame does: single-line texts (AlwaysMarqueeTextView rows) scroll into place in the pre-draw pass
+		root.getViewTreeObserver().dispatchOnPreDraw();
 		Bitmap shot = Bitmap.createBitmap(480, 854, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
