@@ -176,6 +176,7 @@ public class ForecastActivity extends Activity implements RadioGroup.OnCheckedCh
 			alert_tv.setText("健康提示");
 			health_tip_layout.setVisibility(View.VISIBLE);
 			alert_detail_tv.setVisibility(View.VISIBLE);
+			onCheckedChanged(null, ((RadioGroup) findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
 		}
 		
 		

@@ -33,9 +33,9 @@ public class PickerSubBean implements IPickerViewData {
         return area;
     }
 
-    // 选择器中显示名称
+    // 选择器中显示名称（有 area 时名称后接 area）
     @Override
     public String getPickerViewText() {
-        return name;
+        return area == null ? name : name + area;
     }
 }

@@ -50,9 +50,9 @@ public class AirForecastTest extends AirTestBase {
 		assertEquals(f.getString(R.string.health_tip3), text(v, R.id.alert_detail_tv));
 	}
 
-	/** No forecast: the empty view; a later forecast with a warning replaces it and shows the warning text. */
+	/** No forecast: the empty view; a later forecast with a warning replaces it and shows the warning text; one without shows the tip again. */
 	@Test
-	public void emptyReplyThenWarning() {
+	public void emptyReplyThenWarningThenTips() {
 		ForecastActivity f = forecast();
 		withTable("forecast", "[]", () -> {
 			int before = server.hits(PATH);
@@ -72,6 +72,12 @@ public class AirForecastTest extends AirTestBase {
 		assertEquals("重污染天气预警", text(f, R.id.alert_tv));
 		assertEquals("12月17日起重污染天气橙色预警", text(f, R.id.alert_detail_tv));
 		assertEquals(View.GONE, f.findViewById(R.id.health_tip_layout).getVisibility());
+
+		int before = server.hits(PATH);
+		f.findViewById(R.id.update).performClick();
+		waitForRequest(PATH, before);
+		assertEquals("健康提示", text(f, R.id.alert_tv));
+		assertEquals(f.getString(R.string.health_tip1), text(f, R.id.alert_detail_tv));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.zalterio.airquality.view.PillarChartView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** 企业废气 (waste gas and VOCs): followed sites, follow list, search, history, over-standard list, more; data/enterprise.json. */
@@ -216,6 +217,22 @@ public class WasteAirTest extends EnterpriseTestBase {
 		searchDialogPick(a, WasteAirSearchDialogActivity.class, 3, SITES, HIS); // 章丘化工VOCs排口
 		assertEquals("章丘化工VOCs排口", title(a));
 		assertChart(h, LineChartView.class, 70.0);
+	}
+
+	/** A site picked in the search dialog stays when the screen comes back from the dialog. */
+	@Test
+	public void searchPickStaysOnResume() {
+		follow("11", "济钢烧结机头", "1");
+		ActivityController<WasteAirMainActivity> c = Robolectric.buildActivity(WasteAirMainActivity.class);
+		await(RT, c::setup);
+		WasteAirMainActivity a = c.get();
+		await(HIS, () -> a.findViewById(R.id.air_ls).performClick());
+		c.pause();
+		searchDialogPick(a, WasteAirSearchDialogActivity.class, 3, SITES, HIS); // 章丘化工VOCs排口
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("章丘化工VOCs排口", title(a));
+		assertChart(frame(a, R.id.cen_frame), PillarChartView.class, 70.0);
 	}
 
 	/** Over-standard days with short item names; the row popup follows and unfollows by whole id and opens the history. */

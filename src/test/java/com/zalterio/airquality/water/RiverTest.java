@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.StubServerTest;
+import com.zalterio.airquality.activity.air.fragment.AirMoreFragment;
 import com.zalterio.airquality.activity.drinkwater.DrinkMainActivity;
 import com.zalterio.airquality.activity.surfacewater.SWRealPagerActivity;
 import com.zalterio.airquality.activity.surfacewater.SurfaceWaterMainActivity;
@@ -28,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -108,7 +112,8 @@ public class RiverTest extends StubServerTest {
 		int his = server.hits("/RiverSubInfo/GetHisInfo");
 		main.findViewById(R.id.air_ls).performClick();
 		waitForRequest("/RiverSubInfo/GetHisInfo", his);
-		assertEquals("睦里庄", text(main, R.id.top_title));
+		assertEquals("睦里庄|CODMn浓度", text(main, R.id.top_title) + "|" + text(main, R.id.air_pollutants_name));
+		assertChart(main, "3.4, 3.7, 3.6, 3.5, 3.2, 3.1, 3.2, 3.3, 3.5, 3.7, 3.6, 3.4");
 
 		pickIndicator(main, 1);
 		assertEquals("氨氮浓度", text(main, R.id.air_pollutants_name));
@@ -136,6 +141,8 @@ public class RiverTest extends StubServerTest {
 
 		main.findViewById(R.id.top_title).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsPickerView);
+		ListView sections = ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "list1");
+		assertEquals("小清河 辛丰庄", ((TextView) row(sections, 1)).getText().toString());
 		his = server.hits("/RiverSubInfo/GetHisInfo");
 		((OptionsPickerView<?>) ShadowDialog.getLatestDialog()).select(2, 0);
 		waitForRequest("/RiverSubInfo/GetHisInfo", his);
@@ -198,6 +205,19 @@ public class RiverTest extends StubServerTest {
 				}
 			}
 		}
+	}
+
+	/** Back from a 更多 page returns to the 更多 list. */
+	@Test
+	public void backFromAMorePageReturnsToMore() {
+		SurfaceWaterMainActivity main = start();
+		main.findViewById(R.id.air_gd).performClick();
+		waitUntil(() -> main.findViewById(R.id.more_bottom) != null);
+		main.findViewById(R.id.more_bottom).performClick();
+		waitUntil(() -> main.findViewById(R.id.more_detail_webview) != null);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.cen_frame) instanceof AirMoreFragment);
 	}
 
 	/** Picks an indicator in the history page's indicator list. */

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.activity.air.fragment.AirMoreFragment;
 import com.zalterio.airquality.activity.common.fragment.MapFragment;
-import com.zalterio.airquality.activity.common.fragment.MoreDetailFragment;
+import com.zalterio.airquality.activity.air.fragment.AirMoreDetailFragment;
 import com.zalterio.airquality.activity.drinkwater.fragment.AlarmFragment;
 import com.zalterio.airquality.activity.drinkwater.fragment.HistoryFragment;
 import com.zalterio.airquality.activity.drinkwater.fragment.OverDataFragment;
@@ -310,10 +310,10 @@ public class DrinkMainActivity extends FragmentActivity implements View.OnClickL
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if (null != this.pageName && !this.pageName.equals("ss")) {
-				// Back from MoreDetailFragment returns to the more tab; back from any other
+				// Back from AirMoreDetailFragment returns to the more tab; back from any other
 				// non-real-time page returns to the real-time tab. Only on the real-time page does
 				// back leave the activity.
-				if (MoreDetailFragment.class.getName().toString().equals(this.getSupportFragmentManager().findFragmentById(R.id.cen_frame).getClass().getName().toString())) {
+				if (AirMoreDetailFragment.class.getName().toString().equals(this.getSupportFragmentManager().findFragmentById(R.id.cen_frame).getClass().getName().toString())) {
 					air_gd.performClick();
 				} else {
 					air_ss.performClick();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.activity.air.fragment.AirMoreFragment;
 import com.zalterio.airquality.activity.common.fragment.MapFragment;
-import com.zalterio.airquality.activity.common.fragment.MoreDetailFragment;
+import com.zalterio.airquality.activity.air.fragment.AirMoreDetailFragment;
 import com.zalterio.airquality.activity.sewageplant.fragment.AlarmFragment;
 import com.zalterio.airquality.activity.sewageplant.fragment.HistoryFragment;
 import com.zalterio.airquality.activity.sewageplant.fragment.RealTimeFragment;
@@ -423,7 +423,7 @@ public class SewagePlantMainActivity extends FragmentActivity implements View.On
 	            	if(pageName != null && !pageName.equals("ss")) {
 	            		// Back from the detail page goes to the "more" tab instead of realtime.
 	            		// The check compares the class of whatever currently fills cen_frame.
-	            		String s = MoreDetailFragment.class.getName().toString();
+	            		String s = AirMoreDetailFragment.class.getName().toString();
 	            		Fragment p = getSupportFragmentManager().findFragmentById(R.id.cen_frame);
 	            		String o = p.getClass().getName().toString();
 	            		if(s.equals(o)) {

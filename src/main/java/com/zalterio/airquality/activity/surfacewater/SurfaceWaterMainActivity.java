@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.activity.air.fragment.AirMoreFragment;
 import com.zalterio.airquality.activity.common.fragment.MapFragment;
-import com.zalterio.airquality.activity.common.fragment.MoreDetailFragment;
+import com.zalterio.airquality.activity.air.fragment.AirMoreDetailFragment;
 import com.zalterio.airquality.activity.surfacewater.fragment.AlarmFragment;
 import com.zalterio.airquality.activity.surfacewater.fragment.HistoryFragment;
 import com.zalterio.airquality.activity.surfacewater.fragment.OverDataFragment;
@@ -484,10 +484,10 @@ public class SurfaceWaterMainActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (pageName != null && !pageName.equals("ss")) {
-				// Back from MoreDetailFragment returns to the "gd" tab, and back from any other
+				// Back from AirMoreDetailFragment returns to the "gd" tab, and back from any other
 				// tab returns to the real-time tab. This assumes cen_frame holds a fragment
 				// whenever pageName is not "ss".
-				if(MoreDetailFragment.class.getName().toString().equals(getSupportFragmentManager().findFragmentById(R.id.cen_frame).getClass().getName().toString())){
+				if(AirMoreDetailFragment.class.getName().toString().equals(getSupportFragmentManager().findFragmentById(R.id.cen_frame).getClass().getName().toString())){
 					air_gd.performClick();
 				}else{
 					air_ss.performClick();

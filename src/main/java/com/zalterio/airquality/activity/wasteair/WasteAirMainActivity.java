@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.activity.air.fragment.AirMoreFragment;
 import com.zalterio.airquality.activity.common.fragment.MapFragment;
-import com.zalterio.airquality.activity.common.fragment.MoreDetailFragment;
+import com.zalterio.airquality.activity.air.fragment.AirMoreDetailFragment;
 import com.zalterio.airquality.activity.wasteair.fragment.AlarmFragment;
 import com.zalterio.airquality.activity.wasteair.fragment.HistoryFragment;
 import com.zalterio.airquality.activity.wasteair.fragment.RealTimeFragment;
@@ -371,11 +371,11 @@ public class WasteAirMainActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back from MoreDetailFragment returns to the "more" tab. From any other non-real-time
+			// Back from AirMoreDetailFragment returns to the "more" tab. From any other non-real-time
 			// page it returns to real-time, and on real-time it exits. Other keys do nothing, and
 			// false means the key is not reported as handled.
 			if (pageName != null && !pageName.equals("ss")) {
-				if (MoreDetailFragment.class
+				if (AirMoreDetailFragment.class
 						.getName()
 						.toString()
 						.equals(getSupportFragmentManager()

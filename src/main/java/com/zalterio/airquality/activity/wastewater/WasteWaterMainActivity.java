@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.activity.air.fragment.AirMoreFragment;
 import com.zalterio.airquality.activity.common.fragment.MapFragment;
-import com.zalterio.airquality.activity.common.fragment.MoreDetailFragment;
+import com.zalterio.airquality.activity.air.fragment.AirMoreDetailFragment;
 import com.zalterio.airquality.activity.wastewater.fragment.AlarmFragment;
 import com.zalterio.airquality.activity.wastewater.fragment.HistoryFragment;
 import com.zalterio.airquality.activity.wastewater.fragment.RealTimeFragment;
@@ -379,9 +379,9 @@ public class WasteWaterMainActivity extends FragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (pageName != null && !pageName.equals("ss")) {
-                // When MoreDetailFragment is in cen_frame, back returns to the More tab. On any
+                // When AirMoreDetailFragment is in cen_frame, back returns to the More tab. On any
                 // other tab except real-time, it returns to real-time.
-                if (MoreDetailFragment.class
+                if (AirMoreDetailFragment.class
                         .getName()
                         .toString()
                         .equals(getSupportFragmentManager()

@@ -199,6 +199,7 @@ public class ForecastFragment extends Fragment implements RadioGroup.OnCheckedCh
 		   alert_tv.setText("健康提示");
 		   health_tip_layout.setVisibility(View.VISIBLE);
 		   alert_detail_tv.setVisibility(View.VISIBLE);
+		   onCheckedChanged(null, ((RadioGroup) mView.findViewById(R.id.radioGroup1)).getCheckedRadioButtonId());
 	   }
 
 	   //判断字符

@@ -294,6 +294,11 @@ public class HistoryFragment extends Fragment implements
 			String[] category = category1[0].split("@");
 			stcode = category[1];
 			((SurfaceWaterMainActivity) getActivity()).setTitle(category[2]);
+			if (("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703")
+					.contains(stcode)) {
+				air_pollutants_name.setText(tipArray2[0].split("-")[0]);
+				itcode = tipArray2[0].split("-")[1];
+			}
 		}
 	}
 

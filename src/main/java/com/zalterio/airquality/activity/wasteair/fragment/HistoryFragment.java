@@ -133,10 +133,13 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	
 	@Override
 	public void onResume() {
-		// 提示列表数据初始化
-		initSubData();
-		// moveboolean true lets a cached hourly list be reused instead of fetching again.
-		initData(48, true);
+		// flag "1": a site was picked in the search dialog, so coming back keeps it.
+		if (!"1".equals(flag)) {
+			// 提示列表数据初始化
+			initSubData();
+			// moveboolean true lets a cached hourly list be reused instead of fetching again.
+			initData(48, true);
+		}
 		super.onResume();
 	}
 
@@ -772,6 +775,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 				// matches the chosen site.
 				selectType = intent.getStringExtra("selectType");
 				stcode = sitecode;
+				flag = "1";
 				initDanWeiAdpater(false);
 				((WasteAirMainActivity) getActivity()).setTitle(sitename);
 				initData(type, false);
