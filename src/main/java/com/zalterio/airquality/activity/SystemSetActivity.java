@@ -21,6 +21,7 @@ import com.zalterio.airquality.model.Version;
 import com.zalterio.airquality.util.AminActivity;
 import com.zalterio.airquality.util.Constant;
 import com.zalterio.airquality.util.CustomDialog;
+import com.zalterio.airquality.util.DataCacheUtil;
 import com.zalterio.airquality.util.DoHttpRequest;
 import com.zalterio.airquality.util.JsonHelper;
 import com.zalterio.airquality.util.MapApplication;
@@ -31,6 +32,7 @@ import com.zalterio.airquality.util.UpdateDataManager;
 import com.zalterio.airquality.util.UtilTool;
 import com.zalterio.airquality.view.switchbutton.AnimationView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 		address = (EditText) this.findViewById(R.id.address);
 		cachesize = (TextView) this.findViewById(R.id.cachesize);
 		clear = (ImageView) this.findViewById(R.id.clear);
+		showCacheSize(false);
 		ly_updateVersion = (LinearLayout) this.findViewById(R.id.ly_updateVersion);
 		privacy = (LinearLayout) findViewById(R.id.id_privacy);
 
@@ -145,7 +148,23 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			case R.id.id_privacy: {
 				showPrivacyWindow();
 			}break;
+			case R.id.clear:
+				showCacheSize(true);
+				break;
 		}
+	}
+
+	/**
+	 * 显示缓存大小（DataCacheUtil 写在缓存目录下的文件），clear 为 true 时先删除这些文件
+	 */
+	private void showCacheSize(boolean clear) {
+		long size = 0;
+		for (File file : new File(DataCacheUtil.getCacheDir(this)).listFiles()) {
+			if (file.isFile() && !(clear && file.delete())) {
+				size += file.length();
+			}
+		}
+		cachesize.setText(UtilTool.formatFileSize(size));
 	}
 
 	/**

@@ -24,6 +24,7 @@ import com.zalterio.airquality.activity.SystemSetActivity;
 import com.zalterio.airquality.util.Constant;
 import com.zalterio.airquality.util.DataCacheUtil;
 import com.zalterio.airquality.util.MapApplication;
+import com.zalterio.airquality.util.UtilTool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,22 @@ public class SettingsTest extends StubServerTest {
 		} finally {
 			other.stop();
 		}
+	}
+
+	/** 缓存大小 counts the replies the app keeps in its cache; 清除 deletes them and shows the new size. */
+	@Test
+	public void clearDeletesTheCachedReplies() {
+		MapApplication.systemSet.edit().putString("Privacy", "1").putString("update", "false").commit();
+		File cities = new File(DataCacheUtil.getCacheDir(RuntimeEnvironment.getApplication()), "citiescache");
+		MainActivity home = home(new Intent());
+		waitUntil(cities::isFile);
+		home.findViewById(R.id.img_shezhi).performClick();
+		SystemSetActivity set = Robolectric.buildActivity(SystemSetActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		TextView size = set.findViewById(R.id.cachesize);
+		assertEquals(UtilTool.formatFileSize(cities.length()), size.getText().toString());
+		set.findViewById(R.id.clear).performClick();
+		assertFalse(cities.exists());
+		assertEquals("0.00KB", size.getText().toString());
 	}
 
 	@Test
