@@ -219,14 +219,19 @@ public class WasteAirTest extends EnterpriseTestBase {
 		assertChart(h, LineChartView.class, 70.0);
 	}
 
-	/** A site picked in the search dialog stays when the screen comes back from the dialog. */
+	/** A site picked in the title picker or the search dialog stays when the screen comes back. */
 	@Test
 	public void searchPickStaysOnResume() {
 		follow("11", "济钢烧结机头", "1");
+		follow("21", "济南炼化储罐区", "2");
 		ActivityController<WasteAirMainActivity> c = Robolectric.buildActivity(WasteAirMainActivity.class);
 		await(RT, c::setup);
 		WasteAirMainActivity a = c.get();
 		await(HIS, () -> a.findViewById(R.id.air_ls).performClick());
+		pickSite(a, 1, 0, HIS); // VOCs → 济南炼化储罐区
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("济南炼化储罐区", title(a));
 		c.pause();
 		searchDialogPick(a, WasteAirSearchDialogActivity.class, 3, SITES, HIS); // 章丘化工VOCs排口
 		c.resume();

@@ -133,7 +133,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 	
 	@Override
 	public void onResume() {
-		// flag "1": a site was picked in the search dialog, so coming back keeps it.
+		// flag "1": a site was picked in the title picker or the search dialog, so coming back keeps it.
 		if (!"1".equals(flag)) {
 			// 提示列表数据初始化
 			initSubData();
@@ -746,6 +746,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 							System.out.println("废气历史功能，当前所选择的点位是：" + selectType + "类型");
 							selectSite = mSubs.get(options1).get(options2).getId();
 							stcode = selectSite;
+							flag = "1";
 							((WasteAirMainActivity) getActivity()).setTitle(sitename);
 							initDanWeiAdpater(false);
 							initData(type,false);
@@ -758,6 +759,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 							System.out.println("废气历史功能，当前所选择的点位是：" + selectType + "类型");
 							String sitename = mSubs_single.get(options1).getName();
 							stcode = mSubs_single.get(options1).getId();
+							flag = "1";
 							initDanWeiAdpater(false);
 							initData(type, false);
 							((WasteAirMainActivity) getActivity()).setTitle(sitename);
