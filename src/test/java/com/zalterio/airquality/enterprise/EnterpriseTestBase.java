@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,12 @@ abstract class EnterpriseTestBase extends StubServerTest {
 		lv.performItemClick(row(lv, i), i, i);
 	}
 
-	/** The view of the fragment in a frame. */
+	/** The view of the fragment in a frame; a frame of the fragment in cen_frame holds one of its children. */
 	static View frame(FragmentActivity a, int frame) {
-		return a.getSupportFragmentManager().findFragmentById(frame).getView();
+		Fragment f = a.getSupportFragmentManager().findFragmentById(frame);
+		if (f == null)
+			f = a.getSupportFragmentManager().findFragmentById(R.id.cen_frame).getChildFragmentManager().findFragmentById(frame);
+		return f.getView();
 	}
 
 	/** A list of the fragment in a frame, once it has this many rows (rows &lt; 0: any). */

@@ -219,7 +219,7 @@ public class WasteAirTest extends EnterpriseTestBase {
 		assertChart(h, LineChartView.class, 70.0);
 	}
 
-	/** A site picked in the title picker or the search dialog stays when the screen comes back. */
+	/** A site picked in the title picker or the search dialog stays when the screen comes back, with no loading dialog left. */
 	@Test
 	public void searchPickStaysOnResume() {
 		follow("11", "济钢烧结机头", "1");
@@ -229,9 +229,10 @@ public class WasteAirTest extends EnterpriseTestBase {
 		WasteAirMainActivity a = c.get();
 		await(HIS, () -> a.findViewById(R.id.air_ls).performClick());
 		pickSite(a, 1, 0, HIS); // VOCs → 济南炼化储罐区
-		c.pause().resume();
+		c.pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("济南炼化储罐区", title(a));
+		assertNull(shadowOf(a).getDialogById(258)); // the realtime child went with its tab: no loading dialog is left
 		c.pause();
 		searchDialogPick(a, WasteAirSearchDialogActivity.class, 3, SITES, HIS); // 章丘化工VOCs排口
 		c.resume();

@@ -98,7 +98,7 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentTransaction trans = getFragmentManager().beginTransaction();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         // Custom animations apply only to operations added after this call, so it must come before
         // replace.
         trans.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
