@@ -155,7 +155,7 @@ public class WasteAirTest extends EnterpriseTestBase {
 		await(SITES, () -> s.findViewById(R.id.btn_addall).performClick());
 		assertEquals(5, dao().find().size());
 		assertEquals("关注5个", text(s, R.id.water_search_result));
-		s.findViewById(R.id.btn_cancelall).performClick();
+		await(SITES, () -> s.findViewById(R.id.btn_cancelall).performClick());
 		assertEquals(0, dao().find().size());
 		assertEquals("关注0个", text(s, R.id.water_search_result));
 		search(s, "不存在", SITES, 0);
