@@ -221,7 +221,7 @@ public class AirQuShi extends Activity implements View.OnClickListener,AdapterVi
     //创建站点列表
     private void CreateZhandianList() {
         // With no rows returned, the station tabs from the previous selection stay in place.
-        if (zhandian.length > 0) {
+        if (zhandian != null && zhandian.length > 0) {
             tabTitleAdapter_zhandian = new TabTitleAdapter(this, zhandian[0], 0,"zhandian");
             recycler_zhandian.setAdapter(tabTitleAdapter_zhandian);
             tabTitleAdapter_zhandian.notifyDataSetChanged();
