@@ -250,6 +250,7 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
             }
         } else {
             cityList = new ArrayList<CitysModel>();
+            cityListTemp = new ArrayList<CitysModel>();
         }
 
 
@@ -273,6 +274,9 @@ public class AirMainActivity extends FragmentActivity implements View.OnClickLis
     private void SiteProcessingData(String result) {//网络请求后处理站点数据
         subSiteList = (List<SubSiteModel>) JsonHelper.parseObject(result, new TypeToken<List<SubSiteModel>>() {
         }.getType());
+        if (subSiteList == null) {
+            subSiteList = new ArrayList<SubSiteModel>();
+        }
         ArrayList<ArrayList<String>> cateList = new ArrayList();
         // category1 must already hold the "Name@Code" entries from the city response, so the site
         // request is sent only after the city response has been processed.
