@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.zalterio.airquality.R;
 import com.zalterio.airquality.activity.air.AirMainActivity;
@@ -88,7 +89,7 @@ public class ModuleMapsTest extends MapTestBase {
 
 	/**
 	 * The standalone city map: AQI popups; PM10 after AQI shows the hour and 24-hour lines (it used to keep the AQI
-	 * mode and fail on the missing fourth field); CO from the query list in mg/m³.
+	 * mode and fail on the missing fourth field); CO from the query list in mg/m³, also when a zoom past 12.5 redraws it.
 	 */
 	@Test
 	public void cityAirMapTabsAndQueryList() {
@@ -120,6 +121,11 @@ public class ModuleMapsTest extends MapTestBase {
 		pop = tap(map, marker(map, "市监测站 "));
 		assertEquals("最近１小时平均值：    1.1mg/m³", text(pop, R.id.txt_zb1));
 		assertEquals(View.GONE, c.findViewById(R.id.map_chaxun_container).getVisibility());
+
+		map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMapStatus().target, 13));
+		map.getOnMapStatusChangeListener().onMapStatusChangeFinish(map.getMapStatus());
+		pop = tap(map, marker(map, "市监测站 "));
+		assertEquals("最近１小时平均值：    1.1mg/m³", text(pop, R.id.txt_zb1));
 	}
 
 	/** The service's empty list: no markers, and the wait dialog closes. */

@@ -1098,6 +1098,8 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 					// 标签
 					MarkerOptions option = new MarkerOptions().position(point);
 					String title = "";
+					String hourAvg = ss.strHourAvg;
+					String valueAvg = ss.strValueAvg;
 					itemunit = "ug/m³";
 					// Item code 106 is shown in mg/m³ with one decimal, so the hourly and average
 					// values are divided by 1000. For example, "1300" becomes "1.3". "--" and ""
@@ -1108,14 +1110,15 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 						if (!"--".equals(ss.strHourAvg)
 								&& !"".equals(ss.strHourAvg)) {
 							DecimalFormat df3 = new DecimalFormat("0.0");
-							// The converted string replaces the value in the model object itself.
-							ss.strHourAvg = df3.format(Double
+							// The converted string is kept in a local, so the model object keeps
+							// its original value.
+							hourAvg = df3.format(Double
 									.valueOf(ss.strHourAvg) / 1000);
 						}
 						if (!"--".equals(ss.strValueAvg)
 								&& !"".equals(ss.strValueAvg)) {
 							DecimalFormat df3 = new DecimalFormat("0.0");
-							ss.strValueAvg = df3.format(Double
+							valueAvg = df3.format(Double
 									.valueOf(ss.strValueAvg) / 1000);
 						}
 					}
@@ -1123,21 +1126,21 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 					// value pairs it with an 8-hour average.
 					if (this.itemflag == 0) {
 						title = ss.strPName + "  " + ss.strItemName + "|"
-								+ itemtime1[0] + ss.strHourAvg + itemunit + "|"
-								+ itemtime1[1] + ss.strValueAvg + itemunit;
+								+ itemtime1[0] + hourAvg + itemunit + "|"
+								+ itemtime1[1] + valueAvg + itemunit;
 					} else {
 						title = ss.strPName + "  " + ss.strItemName + "|"
-								+ itemtime2[0] + ss.strHourAvg + itemunit + "|"
-								+ itemtime2[1] + ss.strValueAvg + itemunit;
+								+ itemtime2[0] + hourAvg + itemunit + "|"
+								+ itemtime2[1] + valueAvg + itemunit;
 					}
 
 					option.title(title);
 					if (!moretext)
 						option.icon(drawTextAtDrawable(color, R.color.white,
-								ss.strHourAvg));
+								hourAvg));
 					else
 						option.icon(drawMoreTextAtDrawable(color,
-								R.color.white, ss.strHourAvg, ss.strPName));
+								R.color.white, hourAvg, ss.strPName));
 
 					mBaiduMap.addOverlay(option);
 				}
@@ -1335,6 +1338,15 @@ public class CityAirMapActivity extends Activity implements OnClickListener {
 		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		// 停止定位
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
