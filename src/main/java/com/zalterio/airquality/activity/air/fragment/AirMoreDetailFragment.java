@@ -36,11 +36,29 @@ public class AirMoreDetailFragment extends Fragment {
     @SuppressWarnings("unused")
     private String falg="cityair";
 
+    public AirMoreDetailFragment() {
+        super();
+    }
+
     public AirMoreDetailFragment(String page_flag) {
         super();
 
         this.page_flag = page_flag;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("page_flag") != null) {
+            page_flag = savedInstanceState.getString("page_flag");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("page_flag", page_flag);
     }
     
     
