@@ -28,13 +28,22 @@ public class AirMoreFragment extends Fragment implements View.OnClickListener {
 
     private int Page_Flag = -1;
     
+    public AirMoreFragment() {
+    }
+
     public AirMoreFragment(int flag) {
         this.Page_Flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            Page_Flag = getArguments().getInt("flag", Page_Flag);
+        }
         mView = inflater.inflate(R.layout.common_more, null);
 
         Drawable drawable = getResources().getDrawable(R.drawable.ico_more_arrow);
