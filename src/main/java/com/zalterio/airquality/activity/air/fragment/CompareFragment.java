@@ -382,7 +382,7 @@ public class CompareFragment extends Fragment implements OnClickListener,OnItemC
 				if (itcode.equals("106")) {
 					valueNums[i] = Double.valueOf(model.value)/1000;
 					valueNums[i] = UtilTool.roundValue(valueNums[i], 1);
-				} else if(!itcode.equals("130")&&!itcode.equals("126")){
+				} else {
 					valueNums[i] = Double.valueOf(model.value);
 				}
 			}
@@ -422,6 +422,7 @@ public class CompareFragment extends Fragment implements OnClickListener,OnItemC
 	}
 	private void selectDayItcode(List<AirHistoryDayModel> Ilist) {
 		nums = new Double[Ilist.size()];
+		valueNums = nums;
 		dateTime = new String[Ilist.size()];
 		for (int i = 0; i < Ilist.size(); i++) {
 			AirHistoryDayModel model = Ilist.get(i);
@@ -600,7 +601,7 @@ public class CompareFragment extends Fragment implements OnClickListener,OnItemC
 			// Views and the dialog are touched only while the fragment is visible; otherwise the
 			// result is left unused.
 			if(isVisible()){
-				if (airhisList != null && airhisList.size() >0) {
+				if (tag_time == 30 ? (airhisdayList != null && airhisdayList.size() > 0) : (airhisList != null && airhisList.size() >0)) {
 					air_chart.setVisibility(View.VISIBLE);
 					huizhi();
 				} else {
@@ -720,7 +721,7 @@ public class CompareFragment extends Fragment implements OnClickListener,OnItemC
 					return;
 				}
 				selectCity=cityString[1];
-				selectSite=siteString[1];
+				setSelectSite(siteString[1]);
 				System.out.println("selectCity;;;;;;;"+selectCity+"-------------------------------selectSite"+selectSite);
 				getData(type);
 				((AirMainActivity) getActivity()).setHisTitle(siteString[0]);
