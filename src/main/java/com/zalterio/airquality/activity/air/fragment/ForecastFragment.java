@@ -53,10 +53,12 @@ public class ForecastFragment extends Fragment implements RadioGroup.OnCheckedCh
     	super.onActivityCreated(savedInstanceState);
     	// The receiver is created here, so it exists only from this point on; onDestroy
     	// unregisters this same instance.
+    	if (hreciver == null) {
     	initEvent();
     	IntentFilter filter = new IntentFilter();
         filter.addAction("com.lastTNT.realtime.action");
         getActivity().registerReceiver(this.hreciver, filter);
+    	}
     }
     private void initEvent() {
     	hreciver = new ForeCaseReciver();
@@ -128,6 +130,9 @@ public class ForecastFragment extends Fragment implements RadioGroup.OnCheckedCh
    private class CallBack implements DoHttpRequest.CallbackListener{
 		@Override
 		public void callBack(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().removeDialog(259);
 			if(predictionNewModel!=null){
 				prediction_layout.setVisibility(View.VISIBLE);
