@@ -391,7 +391,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				}
 			} else {
 				aqiNums[i] = -1;
-				valueNums[i] = -1.0;
+				valueNums[i] = itcode.equals("126") ? -99.0 : -1.0;
 			}
 			if (airHM.time != null && !airHM.time.equals("")) {
 				// Only non-AQI 48-hour data for a site listed in str_code is shifted. Codes before
@@ -496,7 +496,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				System.out.println("气温差值cha:"+cha);
 				valueNumscha = new Double[valueNums.length];
 				for(int i = 0; i < valueNums.length; i++) {
-					valueNumscha[i] = UtilTool.DoubleSum(valueNums[i],cha);
+					valueNumscha[i] = valueNums[i] == -99.0 ? -1.0 : UtilTool.DoubleSum(valueNums[i],cha);
 				}
 				uomTemp = "jinan";
 			}else{
@@ -761,7 +761,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				String sitename = nameAndID[1];
 				String[] sitename_id = sitename.split("@");
 				selectCity = name_id[1];
-				selectSite = sitename_id[1];
+				setSelectSite(sitename_id[1]);
 				System.out.println("selectCity;;;;;;;" + selectCity+ "-------------------------------selectSite" + selectSite);
 				getData(type);
 				((AirMainActivity)getActivity()).setHisTitle(sitename_id[0]);
