@@ -275,6 +275,9 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 	// 省数据请求实体类
 	ProvinceZhenqiMapModel provinceQixiangModel = new ProvinceZhenqiMapModel();
 
+	public MapFragment() {
+	}
+
 	/**
 	 * Page_Flag selects the row of itemcode and itemTitle. Only row 1 has the 13 entries read
 	 * later (indices 6 and 12), so this fragment expects 1.
@@ -917,8 +920,8 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 			break;
 
 		case R.id.ll_twon:
-			// Toggling towns clears the map. AQI reloads through queryJNAQIOverlay, which picks
-			// its URL from townflag; the item layers switch item_url.
+			// Toggling towns clears the map. AQI reloads through queryJNAQIOverlay or its timed
+			// variant, which pick their URL from townflag; the item layers switch item_url.
 			townflag = !townflag;
 			// 清除当前图层
 
@@ -926,22 +929,38 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 				mBaiduMap.clear();
 				im_twon.setBackgroundResource(R.drawable.c);
 				if (isAqi) {
-					queryJNAQIOverlay();
+					if (selectTimeRequest) {
+						queryJNAQITimeOverlay();
+					} else {
+						queryJNAQIOverlay();
+					}
 					return;
 				}
 
 				item_url = Server_URL_ITEM[1];
-				initAirItemOverLay(arg);
+				if (selectTimeRequest) {
+					initAirItemTimeOverLay(arg);
+				} else {
+					initAirItemOverLay(arg);
+				}
 			} else {
 				mBaiduMap.clear();
 				im_twon.setBackgroundResource(R.drawable.c2);
 				if (isAqi) {
-					queryJNAQIOverlay();
+					if (selectTimeRequest) {
+						queryJNAQITimeOverlay();
+					} else {
+						queryJNAQIOverlay();
+					}
 					return;
 				}
 
 				item_url = tag.equals("o3") ? "/AirService/GetAirDeployHours_O38HMax" : Server_URL_ITEM[0];
-				initAirItemOverLay(arg);
+				if (selectTimeRequest) {
+					initAirItemTimeOverLay(arg);
+				} else {
+					initAirItemOverLay(arg);
+				}
 			}
 			break;
 		case R.id.id_region:
@@ -2515,7 +2534,7 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 									}
 								}
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							System.out.println("报错啦………………：" + e.getMessage());
 							e.printStackTrace();
 						}
@@ -2532,12 +2551,15 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 						System.out.println("拆分后集合1：：：："
 								+ (countrylist.subList(0, Math.min(180, countrylist.size()))).size());
 						System.out.println("拆分后集合：：：：" + countrylist.size());
+						if (spinnerTag == 0) {
+							mBaiduMap.clear();
+						}
 						// 分两个线程绘制标记
 						for (int i = 0; i < (countrylist.size() > 180 ? 2 : 1); i++) {
 							if (i == 0) {
 								// A list longer than 180 is split at index 180: the first thread
-								// draws entries 0 to 179 and the second draws the rest. Each
-								// setCountryAQIMarker call begins with mBaiduMap.clear().
+								// draws entries 0 to 179 and the second draws the rest. The map
+								// is cleared once above, and the slices are drawn without clearing.
 								MarkerThread mt = new MarkerThread(spinnerTag,
 										countrylist.subList(0, Math.min(180, countrylist.size())));
 								// otherThread ends up holding the second thread started, which is
@@ -2555,6 +2577,10 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						try {
+							getActivity().removeDialog(259);
+						} catch (Exception e) {
+						}
 					}
 				}) {
 			@Override
@@ -2608,8 +2634,10 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 
 		System.out.println("集合数量；；；；；；；" + countrylist.size());
 		// 清空覆盖物
-		mBaiduMap.clear();
-		// An empty list still clears the map first.
+		if (countrylist == MapFragment.this.countrylist) {
+			mBaiduMap.clear();
+		}
+		// An empty full list still clears the map first; a slice is drawn without clearing.
 		if (countrylist == null || countrylist.size() <= 0) {
 			return;
 		}
@@ -3026,13 +3054,17 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 									}
 								}
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							System.out.println("报错啦………………：" + e.getMessage());
 							e.printStackTrace();
 						}
 
 						if (provinceQixiangList == null
 								|| provinceQixiangList.size() <= 0) {
+							try {
+								getActivity().removeDialog(259);
+							} catch (Exception e) {
+							}
 							return;
 						} else {
 							// 只保留山东省各市
@@ -3082,6 +3114,10 @@ public class MapFragment extends Fragment implements View.OnClickListener,
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						try {
+							getActivity().removeDialog(259);
+						} catch (Exception e) {
+						}
 					}
 				}) {
 			@Override
