@@ -46,6 +46,9 @@ public class RealTimeFragment extends Fragment  implements View.OnClickListener{
     private Map<Integer,Boolean> isFirstMap = new HashMap<Integer,Boolean>();
     private Map<Integer,Boolean> isVisibleMap= new HashMap<Integer,Boolean>();
     
+    public RealTimeFragment(){
+    }
+
     public RealTimeFragment(List<CitysModel> cityList,int i,Map<Integer,String> controlFlagMap,Map<Integer,Boolean> isFirstMap,Map<Integer,Boolean> isVisibleMap){
     	this.cityList = cityList;
 
@@ -103,8 +106,10 @@ public class RealTimeFragment extends Fragment  implements View.OnClickListener{
         mViewPager.setCurrentItem(initNum);
         Log.e("当前页码3：", initNum+"");
 
+        if(initNum < imageItemList.size()){
         imageItemList.get(initNum).setImageResource(R.drawable.ico_smallball);
         imageItemList.get(initNum).setImageResource(R.drawable.ico_bigball);
+        }
 
         // Pages at or beyond PagerNum map to subNameArr[index - PagerNum] and get the "-none"
         // suffix, because region points have no selection feature.
@@ -118,6 +123,7 @@ public class RealTimeFragment extends Fragment  implements View.OnClickListener{
 		}
         ((AirMainActivity)getActivity()).stopOptional();
         initEvents();
+        if(initNum < imageItemList.size())
         imageItemList.get(initNum).setImageResource(R.drawable.ico_bigball);     
         mViewPager.setOnPageChangeListener(new RealTimePagerChangerListener());
     }
@@ -130,6 +136,7 @@ public class RealTimeFragment extends Fragment  implements View.OnClickListener{
         for (int i = 0; i < imageItemList.size(); i++) {
             imageItemList.get(i).setOnClickListener(this);
         }
+        if(initNum < imageItemList.size())
         imageItemList.get(initNum).setClickable(false);
     }
 
