@@ -97,6 +97,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (hreciver != null) {
+			getActivity().unregisterReceiver(hreciver);
+		}
 		// initEvent has to run first, because it creates hreciver, which is registered just below.
 		initEvent();
 
@@ -221,6 +224,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 		public void callBack(String up) {
 			if (isVisible())
 				huizhi();
+			else if (getActivity() != null)
+				getActivity().removeDialog(258);
 
 		}
 
