@@ -65,6 +65,9 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,
 		initNum = i;
 	}
 
+	public RealTimeFragment() {
+	}
+
 	/**
 	 * 微站实况数据
 	 * */
