@@ -142,7 +142,8 @@ public class CountryMapActivity extends Activity
 				@Override
 				public void onClick(View view) 
 				{
-					// Retry reloads the current WebView page.
+					// Retry removes the error view and reloads the current WebView page.
+					hideErrorPage();
 					web_dt.reload();
 				}
 			});
