@@ -243,7 +243,9 @@ public class StreetTownActivity extends BaseActivity implements
 			Type type = new TypeToken<List<TwonsRealTimeModel>>() {
 			}.getType();
 			TownsairRealtimeList = (List<TwonsRealTimeModel>) JsonHelper.parseObject(backjson, type);
-			initdate();
+			if (null != TownsairRealtimeList) {
+				initdate();
+			}
 		}
 	}
 
@@ -282,7 +284,9 @@ public class StreetTownActivity extends BaseActivity implements
 			}.getType();
 			wghList = (List<WghRankModel>) JsonHelper.parseObject(backjson,
 					type);
-			initDataForNull();
+			if (null != wghList) {
+				initDataForNull();
+			}
 		}
 	}
 
