@@ -62,6 +62,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -166,6 +167,9 @@ public class MapFragment extends Fragment {
     private View viewPop = null;//气泡
     private String wasteAir_type = "废气";
     
+	public MapFragment() {
+	}
+
 	/**
 	 * page_flag picks the mode and indexes the Page_Flag rows of the tables above. scale is the
 	 * display density used by dip2px.
@@ -430,14 +434,16 @@ public class MapFragment extends Fragment {
 		listview_chaxun.setLayoutParams(lp);
 		mAdapter = new HorizontalListViewAdapter(getActivity(), getData());
 		listview_chaxun.setAdapter(mAdapter);
-		listview_chaxun.setBackgroundResource(drawbleResource.get(0));
+		if (!drawbleResource.isEmpty())
+			listview_chaxun.setBackgroundResource(drawbleResource.get(0));
 		listview_chaxun.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mAdapter.setSelectedPosition(position);
 				mAdapter.notifyDataSetChanged();
 				mBaiduMap.hideInfoWindow();// 隐藏气泡
-				listview_chaxun.setBackgroundResource(drawbleResource.get(position));
+				if (position < drawbleResource.size())
+					listview_chaxun.setBackgroundResource(drawbleResource.get(position));
 				// item_index must be set before MgOrUg and the overlay request, which both read
 				// it.
 				item_index = position;
@@ -754,32 +760,34 @@ public class MapFragment extends Fragment {
 					// Item code 106 is converted to mg/m3 by dividing by 1000 and keeping one
 					// decimal. For example, "1230" becomes "1.2". Values of "--" or empty are left
 					// as they are.
+					String hourAvg = sub.strHourAvg;
+					String valueAvg = sub.strValueAvg;
 					if ("106".equals(sub.strItemCode)) {// co(/1000)
 						itemunit = "mg/m3";
 						if (!"--".equals(sub.strHourAvg) && !"".equals(sub.strHourAvg)) {
 							DecimalFormat df = new DecimalFormat("0.0");
-							sub.strHourAvg = df.format(Double.valueOf(sub.strHourAvg) / 1000);
+							hourAvg = df.format(Double.valueOf(sub.strHourAvg) / 1000);
 						}
 						if (!"--".equals(sub.strValueAvg) && !"".equals(sub.strValueAvg)) {
 							DecimalFormat df = new DecimalFormat("0.0");
-							sub.strValueAvg = df.format(Double.valueOf(sub.strValueAvg) / 1000);
+							valueAvg = df.format(Double.valueOf(sub.strValueAvg) / 1000);
 						}
 					} else {
 						itemunit = "ug/m3";
 					}
-					title = sub.strPName + "  " + sub.strItemName + "|" + itemtime1[0] + sub.strHourAvg + itemunit + "|"
-							+ itemtime1[1] + sub.strValueAvg + itemunit;
+					title = sub.strPName + "  " + sub.strItemName + "|" + itemtime1[0] + hourAvg + itemunit + "|"
+							+ itemtime1[1] + valueAvg + itemunit;
 					// itemflag 1 is set only for position 2, O3, which switches the second line to
 					// the 8-hour label.
 					if (itemflag != 0) {
-						title = sub.strPName + "  " + sub.strItemName + "|" + itemtime2[0] + sub.strHourAvg + itemunit
-								+ "|" + itemtime2[1] + sub.strValueAvg + itemunit;
+						title = sub.strPName + "  " + sub.strItemName + "|" + itemtime2[0] + hourAvg + itemunit
+								+ "|" + itemtime2[1] + valueAvg + itemunit;
 					}
 					option.title(title);
 					if(moretext == false)
-						option.icon(drawTextAtDrawable(colorindex,R.color.white,sub.strHourAvg));
+						option.icon(drawTextAtDrawable(colorindex,R.color.white,hourAvg));
 					else
-						option.icon(drawMoreTextAtDrawable(colorindex,R.color.white,sub.strHourAvg,sub.strPName));
+						option.icon(drawMoreTextAtDrawable(colorindex,R.color.white,hourAvg,sub.strPName));
 					mBaiduMap.addOverlay(option);
 				}
 			}
@@ -923,7 +931,7 @@ public class MapFragment extends Fragment {
 						if(Page_Flag == 2 && item_index == 0){//废水COD特殊处理
 							WasteSubStationList1 = JsonHelper.parseObject(strResult, type);
 							for(int i=0;i<WasteSubStationList1.size();i++){
-								if("314".equals(WasteSubStationList1.get(i).itemcode)&&"101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338".contains(WasteSubStationList1.get(i).subid)){
+								if("314".equals(WasteSubStationList1.get(i).itemcode)&&Arrays.asList("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338".split(",")).contains(WasteSubStationList1.get(i).subid)){
 									WasteSubStationList.add(WasteSubStationList1.get(i));
 								}else if("316".equals(WasteSubStationList1.get(i).itemcode)&&!"102".equals(WasteSubStationList1.get(i).subid)&&!"103".equals(WasteSubStationList1.get(i).subid)){
 									WasteSubStationList.add(WasteSubStationList1.get(i));
