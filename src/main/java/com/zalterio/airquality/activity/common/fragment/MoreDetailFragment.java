@@ -20,6 +20,9 @@ public class MoreDetailFragment extends Fragment {
       /**
        * page_flag picks the page group; the module number comes from the "flag" argument.
        */
+      public MoreDetailFragment(){
+      }
+
       public MoreDetailFragment(String flag){
     	  page_flag = flag;
       }
@@ -30,6 +33,9 @@ public class MoreDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.common_more_detail, null);
 		more_detail_webview = (WebView) mView.findViewById(R.id.more_detail_webview);
+		if(savedInstanceState != null && savedInstanceState.getString("page_flag") != null){
+			page_flag = savedInstanceState.getString("page_flag");
+		}
 		
     	// Callers must set a "flag" int argument before adding this fragment, as MoreFragment
     	// does.
@@ -52,6 +58,12 @@ public class MoreDetailFragment extends Fragment {
     	}
     	more_detail_webview.loadUrl(url);
 		return mView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("page_flag", page_flag);
 	}
 
 
