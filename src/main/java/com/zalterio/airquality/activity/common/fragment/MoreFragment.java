@@ -26,14 +26,21 @@ public class MoreFragment extends Fragment  implements OnClickListener {
 	 * are shown.
 	 */
 	private int Page_Flag=-1;
+	public MoreFragment(){
+	}
 	public MoreFragment(int afalg){
 		Page_Flag= afalg;
-		
+		Bundle args = new Bundle();
+		args.putInt("page_flag", afalg);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.common_more, null);
+		if (getArguments() != null && getArguments().containsKey("page_flag")) {
+			Page_Flag = getArguments().getInt("page_flag");
+		}
 		Drawable drawable = getResources().getDrawable(R.drawable.ico_more_arrow);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
         tv_towns=(TextView) mView.findViewById(R.id.tv_towns);
