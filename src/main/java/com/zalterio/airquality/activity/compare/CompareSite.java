@@ -587,7 +587,7 @@ public class CompareSite extends Activity implements View.OnClickListener,
 						if((i == 0) || (i % 20 == 0)){
 							line_bottom_colors_recycle[i] = line_bottom_colors[i-i/20*20];
 						}else{
-							line_bottom_colors_recycle[i] = line_bottom_colors[i];
+							line_bottom_colors_recycle[i] = line_bottom_colors[i % line_bottom_colors.length];
 						}
 					}
 				}
