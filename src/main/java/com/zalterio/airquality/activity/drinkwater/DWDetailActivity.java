@@ -214,7 +214,7 @@ public class DWDetailActivity extends Activity implements View.OnClickListener{
 		surface_cod.setText(!model.CODMn.equals("") ? model.CODMn : "--");
 		surface_nc.setText(!model.NH4.equals("") ? model.NH4 : "--");
 		showwd.setText(!model.Wtemp.equals("") ? model.Wtemp : "--");
-		showph.setText(!model.PH.equals("") ? model.PH : "--");
+		showph.setText(null != model.PH && !model.PH.equals("") ? model.PH : "--");
 		showrjy.setText(!model.DO.equals("") ? model.DO : "--");
 		showddl.setText(!model.TDS.equals("") ? model.TDS : "--");
 		showzd.setText(!model.HZD.equals("") ? model.HZD : "--");
@@ -296,8 +296,8 @@ public class DWDetailActivity extends Activity implements View.OnClickListener{
 				if (null != model) {
 					ValueView(model);
 				}
-				dialog.dismiss();
 			}
+			dialog.dismiss();
 		}
 		
 	}
