@@ -64,6 +64,10 @@ public class OverDataFragment extends Fragment implements AdapterView.OnItemClic
 	
 	private DrinkMainActivity main;
 	
+	public OverDataFragment() {
+		super();
+	}
+	
 	public OverDataFragment(DrinkMainActivity main) {
 		super();
 		this.main = main;
@@ -181,6 +185,7 @@ public class OverDataFragment extends Fragment implements AdapterView.OnItemClic
 
 	      fragmentTransaction.commit() ;  
 	      // Marks the current page as history, to match the fragment just committed.
+	      if (main == null) main = (DrinkMainActivity) getActivity();
 	      main.pageName = "ls";
 	}
 	
