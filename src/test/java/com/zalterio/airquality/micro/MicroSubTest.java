@@ -221,7 +221,7 @@ public class MicroSubTest extends StubServerTest {
 		}
 	}
 
-	/** Job 3: the standard layer adds the city stations not paired with a town and, for PM10, the towns. */
+	/** Job 3: the standard layer adds the city stations not paired with a town and, for PM10, the towns, also after a zoom. */
 	@Test
 	public void standardLayerAddsCityAndTownStations() {
 		start();
@@ -242,6 +242,14 @@ public class MicroSubTest extends StubServerTest {
 		View pop = map.getShownInfoWindow().getView();
 		assertEquals("南辛庄", ((TextView) pop.findViewById(R.id.point_title)).getText().toString());
 		assertEquals("(机床二厂) PM10", ((TextView) pop.findViewById(R.id.point_title1)).getText().toString());
+
+		// a zoom across 14.5 redraws the micro stations and keeps the layer's
+		for (float zoom : new float[] {14, 15}) {
+			map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMapStatus().target, zoom));
+			map.getOnMapStatusChangeListener().onMapStatusChangeFinish(map.getMapStatus());
+			waitUntil(() -> map.getMarkers().size() == (zoom == 14 ? 5 : 4) + 2 + 7);
+			assertEquals(7, titles("townsustation|").size());
+		}
 
 		activity.findViewById(R.id.ll_twon).performClick();
 		assertEquals(4, map.getMarkers().size());

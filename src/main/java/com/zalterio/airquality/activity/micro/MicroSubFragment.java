@@ -343,10 +343,18 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 	 * 删除微站Marker
 	 */
     private void removeMicroMarkers(){
+    	synchronized (this) {
     	mMicroMarkers.clear();
 		// clear() removes every overlay on the map, not only micro-station markers, and also drops
 		// any shown InfoWindow.
 		mBaiduMap.clear();
+    	}
+		if (mStandardSub){
+			SetAirItemData();
+			if (tag.equals("pm10")){
+				SetTownItemData();
+			}
+		}
 	}
     /**
      * 地图视角
@@ -981,7 +989,7 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 			        	// r10 is the rounded numeric value used for the colour level and the
 			        	// marker text, e.g. "37.6" gives "38". A null value gives "0". The display
 			        	// string pm10 becomes "--" only when it is "0" exactly.
-			        	r10 = String.valueOf(Math.round(Double.parseDouble(pm10)));
+			        	r10 = TextUtils.isEmpty(pm10) ? "0" : String.valueOf(Math.round(Double.parseDouble(pm10)));
 			        	if (TextUtils.isEmpty(pm10) || "0".equals(pm10)) {
 			        		pm10 = "--";
 			        	}
@@ -992,7 +1000,7 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 			        }else{
 			        	// Same rule for PM2.5: r25 is the rounded value, "0" when null, and the
 			        	// text shows "--" for "0".
-			        	r25 = String.valueOf(Math.round(Double.parseDouble(pm25)));
+			        	r25 = TextUtils.isEmpty(pm25) ? "0" : String.valueOf(Math.round(Double.parseDouble(pm25)));
 			        	if (TextUtils.isEmpty(pm25) || "0".equals(pm25)) {
 			        		pm25 = "--";
 			        	}
@@ -1034,10 +1042,12 @@ public class MicroSubFragment extends Fragment implements View.OnClickListener{
 						   // Markers are keyed by station name. Repeated calls for the same
 						   // viewport add only stations not yet drawn, and two stations sharing a
 						   // name get one marker.
+						   synchronized (this) {
 						   if (!mMicroMarkers.contains(Pname)){
 			        			mBaiduMap.addOverlay(options);
 			        			mMicroMarkers.add(Pname);
 						   }	
+						   }
 					   } 
 			        }
 			    }
