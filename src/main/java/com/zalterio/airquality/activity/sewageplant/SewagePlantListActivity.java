@@ -196,8 +196,10 @@ public class SewagePlantListActivity extends BaseActivity implements AdapterView
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is handled here, not only back. In delete mode a key leaves delete mode and
-		// restores the list. Otherwise it closes the screen.
+		// Only the back key is handled here; other keys get the default handling. In delete mode
+		// back leaves delete mode and restores the list. Otherwise it closes the screen.
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if (isdeleteshow) {
 			mListAdapter.IsShowDelete(false);
 			showTopIcon();
