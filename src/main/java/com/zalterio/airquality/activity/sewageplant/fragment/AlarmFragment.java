@@ -84,6 +84,8 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 	public AlarmFragment(SewagePlantMainActivity main){
 		this.main=main;
 	}
+	public AlarmFragment(){
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -265,7 +267,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 			// clickable, and reshows the top icons.
 			ft.replace(R.id.cen_frame, newContent);
 			ft.commit();
-			main.pageName="ls";
+			((SewagePlantMainActivity) getActivity()).pageName="ls";
 			closePOP();
 			break;
 		case R.id.addgz:
