@@ -388,7 +388,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					ThreadPoolUtils.execute(new DoHttpRequest(
 							0, "/SewagePlant/GetHisInfo",
 							PostData("1"), new hisCallBack(), getActivity(),
-							new SurfaceHisOperating(), null));
+							new SurfaceHisOperating(jud), null));
 				}
 
 			} else if (jud == 30) {
@@ -400,7 +400,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					ThreadPoolUtils.execute(new DoHttpRequest(
 							0, "/SewagePlant/GetHisInfo",
 							PostData("2"), new hisCallBack(), getActivity(),
-							new SurfaceHisOperating(), null));
+							new SurfaceHisOperating(jud), null));
 				}
 			}
 		} else {
@@ -468,20 +468,31 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			// Drawing happens only while the fragment is visible.
 			if (HistoryFragment.this.isVisible()) {
 				huizhi();
+			} else if (getActivity() != null) {
+				getActivity().removeDialog(258);
 			}
 		}
 	}
 
 	private class SurfaceHisOperating implements DoHttpRequest.OperatingDataListener {
+		private final int reqType;
+
+		SurfaceHisOperating(int reqType) {
+			this.reqType = reqType;
+		}
+
 		@Override
 		public void callOperatingData(String operatingDataString) {
 			Type type = new TypeToken<List<SewagePlantHisModel>>() {
 			}.getType();
-			// The list is stored by the fragment's type at the moment the response is parsed, not
-			// by the type the request was sent with.
-			if (HistoryFragment.this.type == 48) {
+			// The list is stored by the range the request was sent with, and is converted for
+			// drawing only if that range is still the selected one.
+			if (reqType == 48) {
 				sufhishourList = (List<SewagePlantHisModel>) JsonHelper
 						.parseObject(operatingDataString, type);
+				if (reqType != HistoryFragment.this.type) {
+					return;
+				}
 				if (sufhishourList != null) {
 					seleceItcode(sufhishourList);
 				} else {
@@ -489,9 +500,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 					HistoryFragment.this.dateTime = null;
 					HistoryFragment.this.level = null;
 				}
-			} else if (HistoryFragment.this.type == 30) {
+			} else if (reqType == 30) {
 				sufhisdayList = (List<SewagePlantHisModel>) JsonHelper
 						.parseObject(operatingDataString, type);
+				if (reqType != HistoryFragment.this.type) {
+					return;
+				}
 				if (sufhisdayList != null) {
 					seleceItcode(sufhisdayList);
 				} else {
