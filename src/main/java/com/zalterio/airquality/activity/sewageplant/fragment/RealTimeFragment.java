@@ -95,10 +95,12 @@ public class RealTimeFragment extends Fragment implements AdapterView.OnItemClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy; the two must stay paired.
-        receiver = new RealTimePagerReciver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.lastTNT.realtime.action");
-        getActivity().registerReceiver(receiver, filter);
+        if (receiver == null) {
+            receiver = new RealTimePagerReciver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.lastTNT.realtime.action");
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -268,6 +270,8 @@ public class RealTimeFragment extends Fragment implements AdapterView.OnItemClic
             // Results that arrive while the fragment is not visible are not bound to the list.
             if (RealTimeFragment.this.isVisible()) {
                 setData();
+            } else if (getActivity() != null) {
+                getActivity().removeDialog(258);
             }
         }
     }
