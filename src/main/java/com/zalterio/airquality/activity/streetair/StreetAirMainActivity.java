@@ -265,6 +265,7 @@ public class StreetAirMainActivity extends FragmentActivity implements View.OnCl
                 title_img.setVisibility(View.VISIBLE);
                 air_ss.setClickable(false);
                 update.setVisibility(View.GONE);
+                updatetime.setVisibility(View.VISIBLE);
                 back.setVisibility(View.VISIBLE);
                 rtfragment = new RealTimeFragment();
                 System.out.println(" " + titlestr);
@@ -300,6 +301,7 @@ public class StreetAirMainActivity extends FragmentActivity implements View.OnCl
                 List_Page = 0;
                 air_rj.setClickable(false);
                 update.setVisibility(View.GONE);
+                updatetime.setVisibility(View.VISIBLE);
                 back.setVisibility(View.VISIBLE);
                 dayDataFragment = new DayDataFragment();
                 System.out.println(" " + titlestr);
