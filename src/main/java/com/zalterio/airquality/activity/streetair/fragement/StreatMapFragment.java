@@ -158,6 +158,10 @@ public class StreatMapFragment extends Fragment implements View.OnClickListener 
 		}
 	}
 
+	public  StreatMapFragment() {
+		super();
+	}
+
 
 	private void initStreetMarkerOverLay() {
 		if(model!=null){
@@ -483,6 +487,8 @@ private void initPicturMap() {
 			// Switching to 24 hours also resets the layer to pm10. Switching to hourly resets it
 			// to pm25.
 			dateflag=1;
+			pmflag=0;
+			ly_pm.setBackgroundResource(R.drawable.card_btn_pm10_new);
 			canshu ="timeType=24%E5%B0%8F%E6%97%B6&dataType=pm10&x={x}&y={y}&z={z}";
 			tileOverlay.removeTileOverlay();
 			ly_time.setBackgroundResource(R.drawable.card_road_map_24hour);
@@ -554,6 +560,8 @@ private void initPicturMap() {
 		case R.id.tv_real:
 			((StreetAirMainActivity) getActivity()).setUpdateTime("1小时："+new SimpleDateFormat("yyyy-MM-dd HH").format(new Date())+"时");
 			dateflag=0;
+			pmflag=1;
+			ly_pm.setBackgroundResource(R.drawable.card_btn_pm25_new);
 			canshu ="timeType=%E5%B0%8F%E6%97%B6&dataType=pm25&x={x}&y={y}&z={z}";
 			tileOverlay.removeTileOverlay();
 			ly_time.setBackgroundResource(R.drawable.card_road_map_hour);
@@ -602,6 +610,7 @@ private void initPicturMap() {
 	public void onResume() {
 		// 在activity执行onResume时必须调用mMapView. onResume ()
 		mMapView.onResume();
+		jumpStreetTownActivity = false;
 		super.onResume();
 	}
 
