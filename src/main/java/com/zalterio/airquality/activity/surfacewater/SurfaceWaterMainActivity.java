@@ -302,6 +302,8 @@ public class SurfaceWaterMainActivity extends FragmentActivity implements
 					Toast.makeText(this, "未获取到权限，无法定位当前位置", Toast.LENGTH_LONG).show();
 					return;
 				}
+			}
+			if (grantResults.length > 0 && mapfragment != null) {
 				mapfragment.afterPermissionLoc();
 			}
 		}
