@@ -274,14 +274,14 @@ public class HistoryFragment extends Fragment implements
 
 				stcode = subid;
 				((SurfaceWaterMainActivity) getActivity()).setTitle(pname);
-				if (("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703")
-						.contains(stcode)) {
+				if (inCodes("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703",
+						stcode)) {
 					air_pollutants_name.setText(tipArray2[0].split("-")[0]);
 					itcode = tipArray2[0].split("-")[1];
-				} else if (("14580,12872").contains(stcode)) {
+				} else if (inCodes("14580,12872", stcode)) {
 					air_pollutants_name.setText(tipArray1[0].split("-")[0]);
 					itcode = tipArray1[0].split("-")[1];
-				} else if ("398,12972,12973".contains(stcode)) {
+				} else if (inCodes("398,12972,12973", stcode)) {
 					air_pollutants_name.setText(tipArray3[0].split("-")[0]);
 					itcode = tipArray3[0].split("-")[1];
 				} else {
@@ -294,8 +294,8 @@ public class HistoryFragment extends Fragment implements
 			String[] category = category1[0].split("@");
 			stcode = category[1];
 			((SurfaceWaterMainActivity) getActivity()).setTitle(category[2]);
-			if (("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703")
-					.contains(stcode)) {
+			if (inCodes("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703",
+					stcode)) {
 				air_pollutants_name.setText(tipArray2[0].split("-")[0]);
 				itcode = tipArray2[0].split("-")[1];
 			}
@@ -340,12 +340,12 @@ public class HistoryFragment extends Fragment implements
 		switch (v.getId()) {
 		// 污染物选择
 		case R.id.air_pollutants:
-			if (("14580,12872").contains(stcode)) {
+			if (inCodes("14580,12872", stcode)) {
 				flag = 1;
-			} else if (("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703")
-					.contains(stcode)) {
+			} else if (inCodes("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703",
+					stcode)) {
 				flag = 2;
-			} else if ("398,12972,12973".contains(stcode)) {
+			} else if (inCodes("398,12972,12973", stcode)) {
 				flag = 3;
 			} else {
 				flag = 3;
@@ -385,6 +385,10 @@ public class HistoryFragment extends Fragment implements
 		default:
 			break;
 		}
+	}
+
+	private static boolean inCodes(String codes, String code) {
+		return ("," + codes + ",").contains("," + code + ",");
 	}
 
 	private void convertToPickBean(String[] data) {
@@ -520,16 +524,16 @@ public class HistoryFragment extends Fragment implements
 								final String title = mSubs.get(position)
 										.getArea();
 								stcode = mSubs.get(position).getId();
-								if (("14580,12872").contains(stcode)) {
+								if (inCodes("14580,12872", stcode)) {
 									flag = 1;
 									air_pollutants_name.setText("CODCr浓度");
 									itcode = tipArray1[0].split("-")[1];
-								} else if (("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703")
-										.contains(stcode)) {
+								} else if (inCodes("101,102,103,16560,12342,12344,12337,12343,184,12330,12350,12339,12338,300701,300723,300705,300722,300702,300721,300704,300703",
+										stcode)) {
 									flag = 2;
 									air_pollutants_name.setText("CODMn浓度");
 									itcode = tipArray2[0].split("-")[1];
-								} else if ("398,12972,12973".contains(stcode)) {
+								} else if (inCodes("398,12972,12973", stcode)) {
 									flag = 3;
 									air_pollutants_name.setText("CODCr浓度");
 									itcode = tipArray3[0].split("-")[1];
