@@ -57,6 +57,9 @@ public class OverDataFragment extends Fragment implements OnItemClickListener {
     private String eTime;
     private OverDataReceiver receiver;
 
+    public OverDataFragment() {
+    }
+
     public OverDataFragment(SurfaceWaterMainActivity main) {
         this.main = main;
     }
@@ -72,6 +75,9 @@ public class OverDataFragment extends Fragment implements OnItemClickListener {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+        if (main == null && getActivity() instanceof SurfaceWaterMainActivity) {
+            main = (SurfaceWaterMainActivity) getActivity();
+        }
     }
 
     private void init() {
