@@ -27,6 +27,10 @@ public class RealTimeFragmentbak extends Fragment {
 	private int PagerNum = 0;
 	private int initNum = 0;
 	private List<SurfaceWaterModel> swList;
+	public RealTimeFragmentbak() {
+		super();
+	}
+
 	public RealTimeFragmentbak(List<SurfaceWaterModel> swList) {
 		super();
 		this.swList = swList;
@@ -65,6 +69,8 @@ public class RealTimeFragmentbak extends Fragment {
 		markimg = (LinearLayout) mView.findViewById(R.id.markimg);
 		
 		// BIND DATA
+		pagerItemList.clear();
+		imageItemList.clear();
 		for (int i = 0; i < PagerNum; i++) {
 			// Page i, dot i and swList entry i share one index, which onPageSelected relies on to
 			// pick the dot and the title.
