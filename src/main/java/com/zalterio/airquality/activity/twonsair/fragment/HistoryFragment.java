@@ -338,8 +338,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 		public void callBack(String resultData) {
 			// The response may arrive after the fragment is hidden. Touching its views would then
 			// be pointless or fail.
-			if (!isVisible())
+			if (!isVisible()) {
+				if (getActivity() != null)
+					getActivity().removeDialog(258);
 				return;
+			}
 
 			if (itcode.equals("130")) {
 				HistoryListAdapter();
@@ -469,7 +472,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 			double minnum=0;
 			double maxnum=0;
 			
-			for (int i=0;i<valueNums.length;i++) {
+			for (int i=0;valueNums!=null&&i<valueNums.length;i++) {
 				
 			if (minnum>valueNums[i]&&valueNums[i]!=-99) {
 				minnum=valueNums[i];
@@ -494,7 +497,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 			
 			}else{
 			
-			for (int i=0;i<valueNums.length;i++) {	
+			for (int i=0;valueNums!=null&&i<valueNums.length;i++) {	
 				if (valueNums[i]==-99) {
 					// This writes into the array stored in hashValue, so the change persists for
 					// later redraws.
@@ -589,6 +592,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				}.getType();
 				TownsairRealtimeList = JsonHelper.parseObject(resultData,
 						listType);
+				if (TownsairRealtimeList == null)
+					TownsairRealtimeList = new ArrayList<TwonsRealTimeModel>();
 				// Each entry is "Subid@Pname@Area". onActivityResult and the select broadcast
 				// split the picker's result on "@" in the same way.
 				sublist = new ArrayList<String>();
@@ -598,10 +603,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				}
 
 				// Without arguments or a previous choice, the first site in the response is used.
-				// This needs the response to contain at least one site.
-				if (selectedSubid == null || selectedSubid.length() == 0
+				// This happens only when the response contains at least one site.
+				if ((selectedSubid == null || selectedSubid.length() == 0
 						|| selectedSubname == null
-						|| selectedSubname.length() == 0) {
+						|| selectedSubname.length() == 0) && !sublist.isEmpty()) {
 					// 设置默认为第一个
 					selectedSubid = sublist.get(0).split("@")[0];
 					selectedSubname = sublist.get(0).split("@")[1];
