@@ -72,6 +72,10 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,A
 		RealTimeFragment.initNum = initNum;
 	}
 
+	public RealTimeFragment() {
+		super();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -90,7 +94,7 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,A
 	
 	/** 获取实时数据 **/
 	private void initData() {
-		// Dialog 259 is removed again in hisCallBack once a parsed list is available.
+		// Dialog 259 is removed again in hisCallBack when the response is handled.
 		getActivity().showDialog(259);
 		ThreadPoolUtils.execute(new DoHttpRequest(
 				0,
@@ -112,11 +116,14 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,A
 	}
 
 	private void initEvent() {
+		if (realTimeReciver != null) {
+			getActivity().unregisterReceiver(realTimeReciver);
+		}
 		realTimeReciver = new TiwnAirRealTimeReciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.lastTNT.realtime.action");
-		// This registers on the activity and is paired with unregisterReceiver in onDestroy. It
-		// runs on every onCreateView.
+		// This registers on the activity and is paired with unregisterReceiver on the next
+		// onCreateView or in onDestroy. It runs on every onCreateView.
 		getActivity().registerReceiver(realTimeReciver, filter);
 		ll_towns_qx.setOnClickListener(this);
 		ll_towns_pm.setOnClickListener(this);
@@ -203,10 +210,13 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,A
 
 		@Override
 		public void callBack(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 			
 			// The adapter is built from TownsairendList, which initdate fills from the parsed
 			// response. When the parsed list is null, neither the list nor the update time changes
-			// and dialog 259 stays open.
+			// and only dialog 259 is removed.
 			if(TownsairRealtimeList!=null){
 				for(int i = 0; i < TownsairRealtimeList.size(); i++){
 		        	if(!TextUtils.isEmpty(TownsairRealtimeList.get(i).Datetime)){
@@ -225,9 +235,9 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,A
 				}
 					townsAirRealTime = new TownsAirRealTimeAdapter(inflater, TownsairendList, 2);
 					list_city_ranking.setAdapter(townsAirRealTime);
-				getActivity().removeDialog(259);
 				
 			}
+			getActivity().removeDialog(259);
 			
 			
 	 }
@@ -244,7 +254,9 @@ public class RealTimeFragment extends Fragment implements View.OnClickListener,A
 			Type listType = new TypeToken<List<TwonsRealTimeModel>>() {
 			}.getType();
 			TownsairRealtimeList = JsonHelper.parseObject(data, listType);
-			initdate();
+			if (TownsairRealtimeList != null) {
+				initdate();
+			}
 			
 		}
 	
