@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.zalterio.airquality.R;
@@ -206,7 +207,7 @@ public class TownsTest extends StubServerTest {
 		throw new AssertionError("no marker " + titleStart + " in " + markers.size());
 	}
 
-	/** The map shows one PM10 marker a town with a reading; a marker's popup, the weather and city layers, the mix. */
+	/** The map shows one PM10 marker a town with a reading; a marker's popup, the weather and city layers, a zoom, the mix. */
 	@Test
 	public void mapShowsTownLayersAndPopups() {
 		TwonsAirMainActivity main = openTowns();
@@ -235,6 +236,11 @@ public class TownsTest extends StubServerTest {
 
 		main.findViewById(R.id.tv_pm10).performClick();
 		waitUntil(() -> map.getMarkers().size() == 7);
+		// a zoom across 14.5 redraws the towns, not the PM2.5 sites
+		map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(map.getMapStatus().target, 15));
+		map.getOnMapStatusChangeListener().onMapStatusChangeFinish(map.getMapStatus());
+		assertEquals(7, map.getMarkers().size());
+		marker(map.getMarkers(), "townsustation|泺口  PM10|");
 		before = server.hits("/AirService/GetAirDeployHours");
 		main.findViewById(R.id.ll_twon).performClick();
 		waitForRequest("/AirService/GetAirDeployHours", before);

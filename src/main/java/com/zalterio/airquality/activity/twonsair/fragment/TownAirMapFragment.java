@@ -651,6 +651,7 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 		case R.id.tv_pm10:
 			if(tag !="pm10"){
 				mBaiduMap.clear();
+				singleData = "town";
 				ll_twon.setVisibility(View.VISIBLE);
 				tag = "pm10";
 				itemflag=0;
@@ -986,6 +987,7 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 					}else if(tag.equals("o3")){
 						itemDrawable =UtilTool.getO3LevelDrawableForMap(station.strHourAvg);
 					}else if(tag.equals("co")){
+						itemunit = "mg/m3";
 						itemDrawable =UtilTool.getCOLevelDrawableForMap(station.strHourAvg);
 					}else if(tag.equals("temp")){
 						System.out.println("---"+ station.toString());
@@ -1846,7 +1848,9 @@ public class TownAirMapFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public void callBack(String code) {
-			SetAQIData();
+			if (isVisible()) {
+				SetAQIData();
+			}
 
 		}
 	}
