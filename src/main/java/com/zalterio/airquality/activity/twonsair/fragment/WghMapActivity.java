@@ -180,7 +180,7 @@ public class WghMapActivity extends Activity implements View.OnClickListener{
 							|| model.Latitude.equals("")) {
 						continue;
 					}
-					if (model.Itemval.equals("")) {
+					if (model.Itemval == null || model.Itemval.equals("")) {
 						continue;
 					}
 
@@ -280,6 +280,15 @@ public class WghMapActivity extends Activity implements View.OnClickListener{
 		};
 		
 		locButton.setOnClickListener(btnClickListener); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 
 	@Override
