@@ -1,12 +1,14 @@
 package com.zalterio.airquality.enterprise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -80,7 +82,7 @@ public class WasteAirTest extends EnterpriseTestBase {
 		assertEquals("山水水泥窑尾", title(a));
 	}
 
-	/** One headline value per followed site with its bar against the standard; delete mode by long press, cancel and confirm. */
+	/** One headline value per followed site with its bar against the standard; a volume key leaves the screen open; delete mode by long press, cancel and confirm. */
 	@Test
 	public void followListShowsHeadlineValuesAndDeletes() {
 		follow("11", "济钢烧结机头", "1");
@@ -97,6 +99,8 @@ public class WasteAirTest extends EnterpriseTestBase {
 		assertEquals("VOC", text(row(lv, 0), R.id.tv_item_name));
 		assertEquals("65.5", text(row(lv, 0), R.id.tv_item_val));
 		assertEquals(6000, bar(row(lv, 0))[0]);
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(a.isFinishing());
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, gas, 1, 1);
 		View del = row(lv, 1).findViewById(11); // the delete icon carries the site id

@@ -314,9 +314,12 @@ public class WasteAirListActivity extends BaseActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, leaves delete mode here and discards selections the same way
-		// cancel does. Outside delete mode any key exits. Returning false means the key is not
-		// reported as handled.
+		// Back leaves delete mode here and discards selections the same way cancel does. Outside
+		// delete mode back exits. Other keys get the default handling. Returning false means the
+		// key is not reported as handled.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (isdeleteshow) {
 			mListAdapter.IsShowDelete(false);
 			showTopIcon();
