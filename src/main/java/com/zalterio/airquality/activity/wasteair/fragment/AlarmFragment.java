@@ -76,6 +76,9 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 		this.main = main;
 	}
 
+	public AlarmFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
@@ -95,6 +98,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		main = (WasteAirMainActivity) getActivity();
 		Areciver = new AlarmReciver();
 		lookls.setOnClickListener(this);
 		addgz.setOnClickListener(this);
@@ -167,6 +171,8 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 			// activity.
 			if (isVisible())
 				setDate();
+			else if (getActivity() != null)
+				getActivity().removeDialog(259);
 		}
 
 	}
