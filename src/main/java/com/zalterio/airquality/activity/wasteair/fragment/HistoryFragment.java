@@ -138,7 +138,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			// 提示列表数据初始化
 			initSubData();
 			// moveboolean true lets a cached hourly list be reused instead of fetching again.
-			initData(48, true);
+			type = 48;
+			deepnum = 1;
+			llChange.setBackgroundResource(R.drawable.card_48hour2);
+			initData(type, true);
 		}
 		super.onResume();
 	}
@@ -627,6 +630,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,
 			// arrives.
 			if (isVisible()) {
 				huizhi();
+			} else if (getActivity() != null) {
+				getActivity().removeDialog(258);
 			}
 		}
 	}
