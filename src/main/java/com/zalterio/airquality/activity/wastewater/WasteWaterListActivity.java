@@ -275,6 +275,9 @@ public class WasteWaterListActivity extends BaseActivity implements AdapterView.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // In delete mode, Back only leaves delete mode and restores the list. Otherwise it closes
         // the activity.
         if (isdeleteshow) {
