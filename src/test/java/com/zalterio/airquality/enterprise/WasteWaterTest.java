@@ -16,6 +16,7 @@ import com.zalterio.airquality.activity.wastewater.WasteWaterSearchActivity;
 import com.zalterio.airquality.activity.wastewater.WasteWaterSearchDialogActivity;
 import com.zalterio.airquality.sqlite.bean.WasteWaterBean;
 import com.zalterio.airquality.sqlite.dao.impl.WasteWaterDaoImpl;
+import com.zalterio.airquality.util.MapApplication;
 import com.zalterio.airquality.view.LineChartView;
 import com.zalterio.airquality.view.PillarChartView;
 
@@ -96,7 +97,7 @@ public class WasteWaterTest extends EnterpriseTestBase {
 		assertEquals(1, lv.getAdapter().getCount());
 	}
 
-	/** Follow marks, search by name, a tap follows and unfollows, 全部关注 and 全部取消. */
+	/** Follow marks, search by name, a tap follows and unfollows, 全部关注 and 全部取消; with no list loaded 全部关注 keeps the follows. */
 	@Test
 	public void searchFollowsSites() {
 		follow("31", "济南造纸总排口");
@@ -124,6 +125,14 @@ public class WasteWaterTest extends EnterpriseTestBase {
 		s[0].findViewById(R.id.btn_cancelall).performClick();
 		assertEquals(0, dao().find().size());
 		assertEquals("关注0个", text(s[0], R.id.water_search_result));
+
+		follow("31", "济南造纸总排口");
+		MapApplication.systemSet.edit().putString("http", server.url() + "/down").commit();
+		WasteWaterSearchActivity failed = Robolectric.buildActivity(WasteWaterSearchActivity.class).setup().get();
+		waitUntil(() -> "404".equals(ShadowToast.getTextOfLatestToast()));
+		failed.findViewById(R.id.btn_addall).performClick();
+		assertEquals(1, dao().find().size());
+		assertEquals("关注1个", text(failed, R.id.water_search_result));
 	}
 
 	/** 48 h / 30 d COD of the first followed site, 氨氮 from the item list, line chart, the site picker and the search dialog. */

@@ -207,6 +207,9 @@ public class WasteWaterSearchActivity extends BaseActivity implements
                 break;
             case R.id.btn_addall:
                 // 全部关注
+                // 站点列表未加载时不处理
+                if (siteList == null)
+                    break;
                 waterDao.deleteAll();
                 Num = 0;
                 if (siteList != null) {
