@@ -103,6 +103,9 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
         this.main = main;
     }
 
+    public AlarmFragment() {
+    }
+
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
@@ -184,10 +187,12 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
 
         @Override
         public void callBack(String status) {
-            // Views are only touched while the fragment is visible; otherwise setDate, including
-            // the dialog removal, is skipped.
+            // Views are only touched while the fragment is visible; otherwise setDate is skipped
+            // and only the dialog is removed.
             if (AlarmFragment.this.isVisible()) {
                 setDate();
+            } else if (getActivity() != null) {
+                getActivity().removeDialog(259);
             }
         }
 
@@ -267,7 +272,7 @@ public class AlarmFragment extends Fragment implements AdapterView.OnItemClickLi
                 transaction.replace(R.id.cen_frame, hisFdt);
                 transaction.commit();
                 // Marks the main activity as being on the history page.
-                main.pageName = "ls";
+                ((WasteWaterMainActivity) getActivity()).pageName = "ls";
                 closePOP();
                 break;
 
