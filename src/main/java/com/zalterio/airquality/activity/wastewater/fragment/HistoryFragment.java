@@ -351,6 +351,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 					WasteWaterMainActivity airmain = (WasteWaterMainActivity) HistoryFragment.this.getActivity();
 					airmain.setTitle(sqllist.get(0).getSitename());
 					category1 = new String[sqllist.size()];
+					for (int j = 0; j < sqllist.size(); j++) {
+						category1[j] = sqllist.get(j).getSitename() + "@" + sqllist.get(j).getSiteid();
+					}
+					convertToPickBean(category1);
 				}
 			}
 		}
@@ -363,8 +367,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				} else {
 					ThreadPoolUtils
 							.execute(new DoHttpRequest(0, "/WPSubinfo/GetHisInfo",
-									PostData("1"), new hisCallBack(),
-									getActivity(), new SurfaceHisOperating(), null));
+									PostData("1"), new hisCallBack(i),
+									getActivity(), new SurfaceHisOperating(i), null));
 				}
 			} else if (i == 30) {
 				if (sufhisdayList != null && sufhisdayList.size() > 0 && f) {
@@ -373,8 +377,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 				} else {
 					ThreadPoolUtils
 							.execute(new DoHttpRequest(0, "/WPSubinfo/GetHisInfo",
-									PostData("2"), new hisCallBack(),
-									getActivity(), new SurfaceHisOperating(), null));
+									PostData("2"), new hisCallBack(i),
+									getActivity(), new SurfaceHisOperating(i), null));
 				}
 			}
 		} else {
@@ -454,12 +458,20 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 
 	// 历史回调，用于更新界面
 	private class hisCallBack implements DoHttpRequest.CallbackListener {
+		private final int range;
+
+		hisCallBack(int range) {
+			this.range = range;
+		}
+
 		@Override
 		public void callBack(String result) {
 			// Draws only while the fragment is visible, so a response that arrives after the user
 			// has left does not touch the views.
-			if (isVisible()) {
+			if (isVisible() && range == HistoryFragment.this.type) {
 				huizhi();
+			} else if (!isVisible() && getActivity() != null) {
+				getActivity().removeDialog(258);
 			}
 
 		}
@@ -468,18 +480,26 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 
 	// 历史数据处理
 	private class SurfaceHisOperating implements DoHttpRequest.OperatingDataListener {
+		private final int range;
+
+		SurfaceHisOperating(int range) {
+			this.range = range;
+		}
 
 		/**
-		 * Stores the parsed list under the range held in type when the response arrives, not when
-		 * the request was made. A null parse result clears nums, dateTime and level, so huizhi
+		 * Stores the parsed list under the range the request was made for. A null parse result
+		 * clears nums, dateTime and level, so huizhi
 		 * shows the "no data" toast.
 		 */
 		@Override
 		public void callOperatingData(String result) {
 			Type type = new TypeToken<List<WasteWaterHisModel>>() {
 			}.getType();
-			if (HistoryFragment.this.type == 48) {
+			if (range == 48) {
 				sufhishourList = (List<WasteWaterHisModel>) JsonHelper.parseObject(result, type);
+				if (range != HistoryFragment.this.type) {
+					return;
+				}
 				if (sufhishourList != null) {
 					seleceItcode(sufhishourList);
 				} else {
@@ -487,8 +507,11 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 					dateTime = null;
 					level = null;
 				}
-			} else if (HistoryFragment.this.type == 30) {
+			} else if (range == 30) {
 				sufhisdayList = (List<WasteWaterHisModel>) JsonHelper.parseObject(result, type);
+				if (range != HistoryFragment.this.type) {
+					return;
+				}
 
 				if (sufhisdayList != null) {
 					seleceItcode(sufhisdayList);
