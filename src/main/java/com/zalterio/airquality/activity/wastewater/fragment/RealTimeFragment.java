@@ -268,6 +268,8 @@ public class RealTimeFragment extends Fragment implements AdapterView.OnItemClic
 			// Results that arrive while the fragment is not visible are not shown.
 			if (isVisible()) {
 				setData();
+			} else if (getActivity() != null) {
+				getActivity().removeDialog(258);
 			}
 		}
 	}
