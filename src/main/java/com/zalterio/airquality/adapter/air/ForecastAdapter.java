@@ -89,12 +89,18 @@ public class ForecastAdapter extends BaseAdapter {
 		holder.txt_time1.setText(fomat.format(item.date));
 		if(item.firstWRW!=null&&!"".equals(item.firstWRW)){
 			holder.txt_sywrw.setText(item.firstWRW);
+		}else{
+			holder.txt_sywrw.setText("");
 		}
 		if(item.level!=null&&!"".equals(item.level)){
 			holder.txt_zsjb.setText(item.level);
+		}else{
+			holder.txt_zsjb.setText("");
 		}
 		if(item.kind!=null&&!"".equals(item.kind)){
 			holder.txt_zslb.setText(item.kind);
+		}else{
+			holder.txt_zslb.setText("");
 		}
 
 		return convertView;
