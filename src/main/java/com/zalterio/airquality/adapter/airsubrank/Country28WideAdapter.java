@@ -157,9 +157,9 @@ public class Country28WideAdapter extends BaseAdapter {
                 if (tag_city == 74 || tag_city == 169) {
                     // These cities show the primary pollutant instead of PM2.5
                     if (TextUtils.isEmpty(cnhwModel.primary_pollutant)) {
-                        // parseInt needs an integer AQI whenever it lacks "—". An AQI of 50 or
-                        // less with no primary pollutant shows "--" here.
-                        if (!cnhwModel.aqi.contains("—") && Integer.parseInt(cnhwModel.aqi) <= 50) {
+                        // parseInt needs an integer AQI whenever it is non-empty and lacks "—". An
+                        // AQI of 50 or less with no primary pollutant shows "--" here.
+                        if (!TextUtils.isEmpty(cnhwModel.aqi) && !cnhwModel.aqi.contains("—") && Integer.parseInt(cnhwModel.aqi) <= 50) {
                             holdel.tv_country5.setText("--");
                         }
                     } else if (cnhwModel.primary_pollutant.contains("PM2.5")) {
@@ -270,7 +270,7 @@ public class Country28WideAdapter extends BaseAdapter {
                     // These cities show the primary pollutant instead of PM2.5
                     if (TextUtils.isEmpty(cnhwModel.primary_pollutant)) {
                         System.out.println(cnhwModel.cityname);
-                        if (!cnhwModel.aqi.contains("—") && Integer.parseInt(cnhwModel.aqi) <= 50) {
+                        if (!TextUtils.isEmpty(cnhwModel.aqi) && !cnhwModel.aqi.contains("—") && Integer.parseInt(cnhwModel.aqi) <= 50) {
                             holdel.tv_country5.setText("--");
                         }
                     } else if (cnhwModel.primary_pollutant.contains("PM2.5")) {
