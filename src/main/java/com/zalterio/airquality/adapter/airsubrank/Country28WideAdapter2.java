@@ -151,7 +151,7 @@ public class Country28WideAdapter2 extends BaseAdapter {
 						if(TextUtils.isEmpty(country.primary_pollutant)){
 							// With no primary pollutant, "--" is written only when the AQI has no
 							// "—" and is at most 50.
-							if (!country.aqi.contains("—")&&Integer.parseInt(country.aqi) <= 50) {
+							if (!TextUtils.isEmpty(country.aqi)&&!country.aqi.contains("—")&&Integer.parseInt(country.aqi) <= 50) {
 								holdel.tv_country5.setText("--");
 							}
 							
@@ -265,7 +265,7 @@ public class Country28WideAdapter2 extends BaseAdapter {
 						if (tag_city == 74 ||tag_city == 168 ||tag_city == 169) {
 							if(TextUtils.isEmpty(country.primary_pollutant)){
 								System.out.println(country.cityname);
-									if (!country.aqi.contains("—")&&Integer.parseInt(country.aqi) <= 50) {
+									if (!TextUtils.isEmpty(country.aqi)&&!country.aqi.contains("—")&&Integer.parseInt(country.aqi) <= 50) {
 										holdel.tv_country5.setText("--");
 								}
 								
