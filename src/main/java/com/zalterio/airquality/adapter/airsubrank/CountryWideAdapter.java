@@ -99,25 +99,24 @@ public class CountryWideAdapter extends BaseAdapter {
 				holdel.tv_country3.setText(country.city);
 				if (tag_time == 2 || tag_time == 3) {
 					holdel.tv_country4
-							.setText(country.complexindex.equals("")||country.complexindex==null?"--":UtilTool
+							.setText(country.complexindex==null||country.complexindex.equals("")?"--":UtilTool
 									.getValue_ug(country.complexindex, 3, false));
-					UtilTool.baifenbi(country.complexindex_ratio);
 					// The sign is stripped from the ratio text, and the arrow shows the direction.
 					// A ratio without "-", including an empty one, gives the up arrow.
 					holdel.tv_country5
-							.setText(country.complexindex_ratio.equals("")||country.complexindex_ratio==null?"--":UtilTool.baifenbi(country.complexindex_ratio).replace("-", ""));
-					if(!country.complexindex_ratio.contains("-")){
+							.setText(country.complexindex_ratio==null||country.complexindex_ratio.equals("")?"--":UtilTool.baifenbi(country.complexindex_ratio).replace("-", ""));
+					if(country.complexindex_ratio==null||!country.complexindex_ratio.contains("-")){
 						holdel.image_pmtq.setBackgroundResource(R.drawable.icon_up);
 					}else{
 						holdel.image_pmtq.setBackgroundResource(R.drawable.icon_down);
 					}
 				} else {
-					holdel.tv_country4.setText(country.aqi.equals("")||country.aqi==null?"--":country.aqi);
+					holdel.tv_country4.setText(country.aqi==null||country.aqi.equals("")?"--":country.aqi);
 					holdel.tv_country4.getPaint().setFakeBoldText(true);
 					holdel.tv_country4.setTextColor(Color.WHITE);
 					holdel.tv_country4.setBackgroundResource(UtilTool
-							.getAQLLevelDrawer(country.aqi));
-					holdel.tv_country5.setText(country.primary_pollutant.equals("")||country.primary_pollutant==null?"--":country.primary_pollutant);
+							.getAQLLevelDrawer(country.aqi==null?"--":country.aqi));
+					holdel.tv_country5.setText(country.primary_pollutant==null||country.primary_pollutant.equals("")?"--":country.primary_pollutant);
 				}
 		} else {
 			if (position>= station) {
@@ -129,22 +128,21 @@ public class CountryWideAdapter extends BaseAdapter {
 					holdel.tv_country3.setText(country.city);
 					if (tag_time == 2 || tag_time == 3) {
 						holdel.tv_country4
-								.setText(country.complexindex.equals("")||country.complexindex==null?"--":UtilTool
+								.setText(country.complexindex==null||country.complexindex.equals("")?"--":UtilTool
 										.getValue_ug(country.complexindex, 3, false));
-						UtilTool.baifenbi(country.complexindex_ratio);
 						holdel.tv_country5
-								.setText(country.complexindex_ratio.equals("")||country.complexindex_ratio==null?"--":UtilTool.baifenbi(country.complexindex_ratio).replace("-", ""));
-						if(!country.complexindex_ratio.contains("-")){
+								.setText(country.complexindex_ratio==null||country.complexindex_ratio.equals("")?"--":UtilTool.baifenbi(country.complexindex_ratio).replace("-", ""));
+						if(country.complexindex_ratio==null||!country.complexindex_ratio.contains("-")){
 							holdel.image_pmtq.setBackgroundResource(R.drawable.icon_up);
 						}else{
 							holdel.image_pmtq.setBackgroundResource(R.drawable.icon_down);
 						}
 					} else {
-						holdel.tv_country4.setText(country.aqi.equals("")||country.aqi==null?"--":country.aqi);
+						holdel.tv_country4.setText(country.aqi==null||country.aqi.equals("")?"--":country.aqi);
 						holdel.tv_country4.setTextColor(Color.WHITE);
 						holdel.tv_country4.setBackgroundResource(UtilTool
-								.getAQLLevelDrawer(country.aqi));
-						holdel.tv_country5.setText(country.primary_pollutant.equals("")||country.primary_pollutant==null?"--":country.primary_pollutant);
+								.getAQLLevelDrawer(country.aqi==null?"--":country.aqi));
+						holdel.tv_country5.setText(country.primary_pollutant==null||country.primary_pollutant.equals("")?"--":country.primary_pollutant);
 					}
 			}
 		}
