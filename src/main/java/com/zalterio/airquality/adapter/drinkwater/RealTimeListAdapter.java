@@ -1,6 +1,7 @@
 package com.zalterio.airquality.adapter.drinkwater;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class RealTimeListAdapter extends BaseAdapter {
 			holder.tv_name = (TextView) convertView.findViewById(R.id.surface_realtimess_dmmc);
 			holder.tv_jibie = (TextView) convertView.findViewById(R.id.wrlb_tv);
 			holder.tv_status = (TextView) convertView.findViewById(R.id.surface_realtimess_status);
+			holder.statusColors = holder.tv_status.getTextColors();
 			holder.tv_time = (TextView) convertView.findViewById(R.id.up_time);
 			holder.COD = (TextView) convertView.findViewById(R.id.surface_realtimess_COD);
 			holder.NH = (TextView) convertView.findViewById(R.id.surface_realtimess_NH);
@@ -76,6 +78,7 @@ public class RealTimeListAdapter extends BaseAdapter {
 		if (model != null) {
 			holder.tv_name.setText(model.WaterSourceName != null && !model.WaterSourceName.equals("") ? model.WaterSourceName : "--");
 			holder.tv_jibie.setText(model.r_level != null && !model.r_level.equals("") ? model.r_level : "--");
+			holder.imgLevel.setBackgroundResource(0);
 			if (TextUtils.isEmpty(list.get(position).r_level)) {
 				holder.tv_jibie.setText("--");
 			} else {
@@ -106,6 +109,8 @@ public class RealTimeListAdapter extends BaseAdapter {
 			// Any non-empty status other than the one constant compared here is shown in red.
 			if(model.Status != null && !model.Status.equals("") && !model.Status.equals("\u6b63\u5e38")){
 				holder.tv_status.setTextColor(context.getResources().getColor(R.color.red));
+			} else {
+				holder.tv_status.setTextColor(holder.statusColors);
 			}
 
 			// A single "-" counts as no time, the same as null or empty.
@@ -138,5 +143,6 @@ public class RealTimeListAdapter extends BaseAdapter {
 		RelativeLayout rl_switem;
 		ImageView ion,imgLevel;
 		TextView tv_name, tv_status, tv_time, COD, NH, tv_subid,tv_jibie;
+		ColorStateList statusColors;
 	}
 }
