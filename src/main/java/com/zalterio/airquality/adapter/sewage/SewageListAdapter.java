@@ -125,13 +125,13 @@ public class SewageListAdapter extends BaseAdapter implements View.OnClickListen
                 if (model.COD != null && !model.COD.equals("")) {
                     holder.mItemVal.setText(model.COD);
                     // CODStandard must be non-null. Both standard and value are parsed as
-                    // integers, so a string like "12.5" throws NumberFormatException.
+                    // numbers and truncated to integers, so "12.5" gives 12.
                     if(!model.CODStandard.equals("")) {
                         holder.mPb.
-                                setMax(Integer.parseInt(model.CODStandard));
+                                setMax((int) Double.parseDouble(model.CODStandard));
                         holder.mPb.setProgressColor(mContext.getResources().getColor(R.color
                                 .zpb_pb));
-                        holder.mPb.setProgress(Integer.valueOf(model.COD));
+                        holder.mPb.setProgress((int) Double.parseDouble(model.COD));
                     }
                 } else {
                     holder.mItemVal.setText("0");
@@ -227,6 +227,7 @@ public class SewageListAdapter extends BaseAdapter implements View.OnClickListen
      */
     public void setList(List<SewagePlantRealTimeModel> list) {
         this.list.clear();
+        lmap = new HashMap<>();
         if(list!=null&&list.size()>0){
             for (SewagePlantRealTimeModel l:list) {
                 this.list.add(l);
