@@ -29,7 +29,7 @@ public class SewagePlantRealTimeAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     /**
      * Each row view is built once per position. Later changes to the entry at that position are
-     * not shown.
+     * shown after notifyDataSetChanged.
      */
     HashMap<Integer, View> lmap = new HashMap<Integer, View>();//用来存放每一个item的view
 
@@ -65,6 +65,11 @@ public class SewagePlantRealTimeAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         return i;
+    }
+    @Override
+    public void notifyDataSetChanged() {
+        lmap.clear();
+        super.notifyDataSetChanged();
     }
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
