@@ -47,11 +47,13 @@ public class SewagePlantSearchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends to ids without clearing it. Rows already cached in lmap are not rebuilt, so they
-	 * keep the follow state they were built with.
+	 * Rebuilds ids from the given list and drops the rows cached in lmap, so they are built again
+	 * with the current follow state.
 	 */
 	public void setSQLList(List<SewagePlantBean> sqllist) {
 		this.sqllist = sqllist;
+		ids.setLength(0);
+		lmap.clear();
 		if (sqllist != null && sqllist.size() > 0) {
 			for (SewagePlantBean bean : sqllist) {
 				ids.append(bean.getSiteid() + "-");
