@@ -84,6 +84,8 @@ public class AlarmAdapter extends BaseAdapter{
         holder.waste_sSubID.setText(wasteObj.sSubID);							//站点编码
         // The type is not shown; it is stored on the view as its tag.
         holder.waste_sSubID.setTag(wasteObj.sType);								//废气还是废水
+        holder.waste_avg.setText("");
+        holder.waste_date.setText("");
         if(isQuerHour){
         	// sVal must parse as a double when it is not empty.
         	if(!TextUtils.isEmpty(wasteObj.sVal)){
