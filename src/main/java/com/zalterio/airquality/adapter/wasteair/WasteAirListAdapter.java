@@ -128,13 +128,15 @@ public class WasteAirListAdapter extends BaseAdapter implements View.OnClickList
 					
 					holder.mStatus.setText(model.Status);
 				}else{
-					// UpdateTime is read as HH:mm:ss, so "08:15:00" shows "更新08时". If it cannot be
-					// parsed, the status text is left unset.
+					// UpdateTime is read as HH:mm:ss, so "08:15:00" shows "更新08时". If it is missing
+					// or cannot be parsed, the status text is left unset.
 					SimpleDateFormat stime=new SimpleDateFormat("HH:mm:ss");
 					SimpleDateFormat sday=new SimpleDateFormat("HH");
 					try {
-						String hour=sday.format(stime.parse(model.UpdateTime));
-						holder.mStatus.setText("更新"+hour+"时");
+						if (model.UpdateTime != null) {
+							String hour=sday.format(stime.parse(model.UpdateTime));
+							holder.mStatus.setText("更新"+hour+"时");
+						}
 					} catch (ParseException e) {
 					}
 				
@@ -147,10 +149,10 @@ public class WasteAirListAdapter extends BaseAdapter implements View.OnClickList
 					if(model.SO2CVT != null && !model.SO2CVT.equals("") && !model.SO2CVT.equals("0")){
 						holder.mItemVal.setText(model.SO2CVT);
 						if(!model.SO2Standard.equals("")){
-							// The standard and the value must both parse as integers here.
-							holder.mPb.setMax(Integer.parseInt(model.SO2Standard));
+							// The standard and the value are read as numbers and cut to whole units here.
+							holder.mPb.setMax((int) Float.parseFloat(model.SO2Standard));
 							holder.mPb.setProgressColor(mContext.getResources().getColor(R.color.zpb_pb));
-							holder.mPb.setProgress(Integer.valueOf(model.SO2CVT));
+							holder.mPb.setProgress((int) Float.parseFloat(model.SO2CVT));
 						}
 					}else{
 						holder.mItemVal.setText("0");
@@ -272,6 +274,7 @@ public class WasteAirListAdapter extends BaseAdapter implements View.OnClickList
 	 * Refills the adapter's own list. A null or empty list leaves it empty.
 	 */
 	public void setList(List<WasteAirRealTimeModel> list) {
+		lmap = new HashMap<Integer, View>();
 		this.list. clear();
 		if(list!=null&&list.size()>0){
 			for(WasteAirRealTimeModel m:list){
