@@ -51,10 +51,11 @@ public class WasteAirSearchAdapter extends BaseAdapter {
 	}
 	public void setSQLList(List<WasteAirBean> sqllist){
 		this.sqllist = sqllist;
+		ids.setLength(0);
+		lmap.clear();
 		if(sqllist != null && sqllist.size() > 0){
 			for(WasteAirBean bean:sqllist){
-				// Appends without clearing, so ids from earlier calls stay. Rows already cached
-				// keep their old mark.
+				// ids and the cached rows are cleared above, so rows are rebuilt with the new marks.
 				ids.append(bean.getSiteid()+"-");
 			}
 		}
