@@ -135,14 +135,14 @@ public class WasteWaterListAdapter extends BaseAdapter implements
 
 					holder.mItemVal.setText(model.COD);
 					if (!model.CODStandard.equals("")) {
-						// The bar maximum is the standard and the progress is the COD value, so
-						// both must be integer strings. For example, COD "30" against "60" fills
-						// half the bar, while "30.5" throws NumberFormatException.
-						holder.mPb.setMax(Integer
-								.parseInt(model.CODStandard));
+						// The bar maximum is the standard and the progress is the COD value, both
+						// parsed as numbers and truncated to integers. For example, COD "30"
+						// against "60" fills half the bar.
+						holder.mPb.setMax((int) Double
+								.parseDouble(model.CODStandard));
 						holder.mPb
 								.setProgressColor(mContext.getResources().getColor(R.color.zpb_pb));
-						holder.mPb.setProgress(Integer.valueOf(model.COD));
+						holder.mPb.setProgress((int) Double.parseDouble(model.COD));
 						 
 					}
 
@@ -276,8 +276,8 @@ public class WasteWaterListAdapter extends BaseAdapter implements
 	 * @param list
 	 */
 	public void setList(List<WasteWaterRealTimeModel> list) {
-		// Neither lmap nor notifyDataSetChanged is touched here, so positions that are already
-		// cached keep their old views.
+		// Replacing lmap makes every row rebuild with the new data on its next getView.
+		lmap = new HashMap<Integer, View>();
 		this.list.clear();
 		if (null != list && list.size() > 0) {
 			for (WasteWaterRealTimeModel l : list) {
