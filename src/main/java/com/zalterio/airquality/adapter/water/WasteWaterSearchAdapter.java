@@ -43,12 +43,14 @@ public class WasteWaterSearchAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Ids are appended without clearing ids or lmap. Ids from earlier calls still count as
-	 * followed, and cached rows keep their old followed state.
+	 * Ids and cached rows are rebuilt from the given list, so only its sites count as
+	 * followed.
 	 */
 	public void setSQLList(List<WasteWaterBean> sqllist)
 	{
 		this.sqllist = sqllist;
+		ids.setLength(0);
+		lmap.clear();
 		if (null != sqllist && sqllist.size() > 0) {
 			for (WasteWaterBean w : sqllist)
 			{
