@@ -70,20 +70,24 @@ public class ZXJCModel implements Serializable {
 	 * @throws java.io.IOException
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
-		// Fields are written as bare UTF strings without defaultWriteObject, so every field must
-		// be non-null and encode to at most 65535 bytes, or writeUTF throws.
-		out.writeUTF(C0007_longitude);
-		out.writeUTF(C0007_latitude);
-		out.writeUTF(C0007_SUBSTATION_ID);
-		out.writeUTF(C0007_PNAME);
-		out.writeUTF(C0037_AREA_NAME);
-		out.writeUTF(C0037_AREA_CODE);
-		out.writeUTF(C0003_STCODE);
-		out.writeUTF(C0003_STNAME);
-		out.writeUTF(C0070_address);
-		out.writeUTF(C0070_enterprise_name);
-		out.writeUTF(LEVEL);
+		// Fields are written as bare UTF strings without defaultWriteObject; a null field is
+		// written as an empty string, and every field must encode to at most 65535 bytes, or writeUTF throws.
+		out.writeUTF(orEmpty(C0007_longitude));
+		out.writeUTF(orEmpty(C0007_latitude));
+		out.writeUTF(orEmpty(C0007_SUBSTATION_ID));
+		out.writeUTF(orEmpty(C0007_PNAME));
+		out.writeUTF(orEmpty(C0037_AREA_NAME));
+		out.writeUTF(orEmpty(C0037_AREA_CODE));
+		out.writeUTF(orEmpty(C0003_STCODE));
+		out.writeUTF(orEmpty(C0003_STNAME));
+		out.writeUTF(orEmpty(C0070_address));
+		out.writeUTF(orEmpty(C0070_enterprise_name));
+		out.writeUTF(orEmpty(LEVEL));
 
+	}
+
+	private static String orEmpty(String value) {
+		return value == null ? "" : value;
 	}
 
 	/**
