@@ -1824,7 +1824,7 @@ public class UtilTool {
 	public static int getWindAngleAndLevelDrawable(int angle, String level) {
 		int drawable = 0;
 
-		int directionNum = angle / 45;
+		int directionNum = ((angle % 360 + 360) % 360) / 45;
 
 		int[][] directions = {
 				{},//等级0，不使用
@@ -1837,7 +1837,7 @@ public class UtilTool {
 		};
 
 		int l = Integer.parseInt(level);
-		if (l == 0) l = 1;
+		if (l <= 0) l = 1;
 		if (l > 6) {
 			l = 6;
 		}
