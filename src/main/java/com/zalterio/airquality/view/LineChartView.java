@@ -391,8 +391,8 @@ public class LineChartView extends View {
 	 */
 	public String[] creatDate(String[] date,int linetype){
 		// Entries that are not filled stay null. A lineType with no case here, such as
-		// MARK_NUM_24, returns all nulls. The first parse failure is swallowed and leaves that
-		// entry and every later one null.
+		// MARK_NUM_24, returns all nulls. After the first parse failure, that entry and every
+		// later one keep their original text.
 		String[] dateStr = new String[date.length];
 		try{
 			 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
@@ -421,7 +421,7 @@ public class LineChartView extends View {
 					 else 
 						 if(PageFlag == 1){
 							 // This needs at least 14 characters. A shorter string throws, and the
-							 // catch below leaves the rest of the array null.
+							 // catch below keeps the original text for the rest of the array.
 							 dateStr[i] = date[i].substring(8,14);
 						 }else{
 							 dateStr[i]= sdf3.format(sdf.parse(date[i]));
@@ -444,7 +444,8 @@ public class LineChartView extends View {
 					break;
 			 }
 		}catch(Exception e){
-			
+			for(int i = 0;i<date.length;i++)
+				if(dateStr[i] == null) dateStr[i] = date[i];
 		}
 		return dateStr;
 	}
