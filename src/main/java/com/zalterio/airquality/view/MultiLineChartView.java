@@ -405,11 +405,11 @@ public class MultiLineChartView extends View {
 					// A fast release flings. A slow release past either end flings at a quarter of
 					// the speed to settle back within bounds.
 					fling(-scrollVelocity);
-				} else if (mScroller.getCurrX() >= (MAX_X + paddingBottom + MAX_X_Extend)
+				} else if (getScrollX() >= (MAX_X + paddingBottom + MAX_X_Extend)
 						- width) {// 左拉位移超出时复位
 					int startScrollVelocity = -scrollVelocity/4;
 					fling(startScrollVelocity);
-				} else if (mScroller.getCurrX() <= 0) {// 右拉位移超出时复位
+				} else if (getScrollX() <= 0) {// 右拉位移超出时复位
 					int startScrollVelocity = -scrollVelocity/4;
 					fling(startScrollVelocity);
 				}
@@ -550,7 +550,7 @@ public class MultiLineChartView extends View {
 		for (int i = 0; i < dataStringValue.length; i++) {
 			// Only even indices get a label, to keep adjacent labels from overlapping. The text is
 			// shifted 50 px left of its gridline.
-			if ((i + 2) % 2 == 0) {
+			if ((i + 2) % 2 == 0 && dataStringValue[i] != null) {
 				paint.setColor(Color.BLACK);
 				paint.setTextSize(CalloutSize);
 				paint.setTextScaleX(1.f);
