@@ -268,7 +268,7 @@ public class PillarChartView extends View {
 
 	// 根据 规则 生成日期
 	public String[] creatDate(String[] dataTimes, int style) {
-		String[] temp = new String[dataTimes.length];
+		String[] temp = dataTimes.clone();
 		try {
 			SimpleDateFormat simpleDateFormatHour = new SimpleDateFormat(
 					"yyyy-MM-dd HH");
@@ -683,10 +683,10 @@ public class PillarChartView extends View {
 			if (Math.abs(initialVelocity) > mMinimumVelocity) {
 				// The velocity is negated because content scrolls opposite to the finger.
 				fling(-initialVelocity);
-			} else if (mScroller.getCurrX() >= MAX_X + 0 + MAX_X_Extend - width) {
+			} else if (getScrollX() >= MAX_X + 0 + MAX_X_Extend - width) {
 				initialVelocity = (int) velocityTracker.getXVelocity();
 				fling(-initialVelocity);
-			} else if (mScroller.getCurrX() <= 0) {
+			} else if (getScrollX() <= 0) {
 				initialVelocity = (int) velocityTracker.getXVelocity();
 				fling(-initialVelocity);
 			}
