@@ -67,6 +67,9 @@ public class RealTimeChildFragment extends Fragment implements AdapterView.OnIte
 	private String pageName = "";
 	private String sType = ""; // 用来判断显示废气数据还是voc数据
 
+	public RealTimeChildFragment() {
+	}
+
 	/**
 	 * pageName must be non-null. Only "voc" selects type "2".
 	 */
@@ -205,6 +208,8 @@ public class RealTimeChildFragment extends Fragment implements AdapterView.OnIte
 		public void callBack(String result) {
 			if (isVisible())
 				setData();
+			else if (getActivity() != null)
+				getActivity().removeDialog(258);
 		}
 
 	}
