@@ -404,6 +404,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ad
 			// Draws only while the fragment is visible, so no views are added after it has gone.
 			if(HistoryFragment.this.isVisible()){
 				huizhi();
+			}else if(getActivity() != null){
+				getActivity().removeDialog(258);
 			}
 			
 		}
