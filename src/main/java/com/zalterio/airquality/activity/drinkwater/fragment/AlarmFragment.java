@@ -119,11 +119,13 @@ public class AlarmFragment extends ListFragment{
 	private class CallBackListener implements DoHttpRequest.CallbackListener {
 		@Override
 		public void callBack(String result) {
-			// The response may arrive after the fragment is no longer visible. In that case the
-			// dialog stays open and no adapter is built.
+			// The response may arrive after the fragment is no longer visible. In that case only
+			// the dialog is removed and no adapter is built.
+			if(getActivity() != null){
+				getActivity().removeDialog(259);
+			}
 			if(isVisible()){
 				
-				getActivity().removeDialog(259);
 				// Reads sectionList, subMap and chaobiaoDay, so Operating must have filled them
 				// first.
 				initializeAdapter();
