@@ -340,9 +340,11 @@ public class AlarmFragment extends ListFragment {
 	private class CallBackListener implements DoHttpRequest.CallbackListener{
 
 		public void callBack(String data) {
-			// When the fragment isn't visible, the dialog is not removed and no adapter is built.
-			if(isVisible()){
+			// When the fragment isn't visible, only the dialog is removed and no adapter is built.
+			if(getActivity() != null){
 				getActivity().removeDialog(0x103);
+			}
+			if(isVisible()){
 				initializeAdapter();
 			}
 		}
