@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -226,7 +227,7 @@ public class RealTimePagerFragment extends Fragment {
 			// The row is hidden first and shown only for the CODMn plus CODCr stations, so other
 			// stations never keep a CODCr row from an earlier fill.
 			temp_layout.setVisibility(View.GONE);
-			if("398,12972,12973".contains(surfaceRealTime.SubID)){//CODMn CODCr
+			if(Arrays.asList("398,12972,12973".split(",")).contains(surfaceRealTime.SubID)){//CODMn CODCr
 				title1.setText("CODMn");
 				String value = surfaceRealTime.CODMn.equals("")?"--":surfaceRealTime.CODMn;
 				surface_cod.setText(value);
@@ -244,18 +245,18 @@ public class RealTimePagerFragment extends Fragment {
 				}
 				
 				temp_layout.setVisibility(View.VISIBLE);
-			}else if("101,102,103,184,12330,12337,12338,12339,12342,12343,12344,12350,16560,300701,300702,300703,300704,300705,300721,300722,300723".contains(surfaceRealTime.SubID)){//CODMn
+			}else if(Arrays.asList("101,102,103,184,12330,12337,12338,12339,12342,12343,12344,12350,16560,300701,300702,300703,300704,300705,300721,300722,300723".split(",")).contains(surfaceRealTime.SubID)){//CODMn
 				title1.setText("CODMn");
 				String value  = surfaceRealTime.CODMn.equals("")?"--":surfaceRealTime.CODMn;
 				surface_cod.setText(value);
-			}else if("12872,14580".contains(surfaceRealTime.SubID)){//CODCr
+			}else if(Arrays.asList("12872,14580".split(",")).contains(surfaceRealTime.SubID)){//CODCr
 				title1.setText("CODCr");
 				String value = surfaceRealTime.CODCr.equals("")?"--":surfaceRealTime.CODCr;
 				surface_cod.setText(value);
 			}
 			
 			//只有当监测点id属于指定ID内，不显示ZP ZD
-			if("12872,14580".contains(surfaceRealTime.SubID)){
+			if(Arrays.asList("12872,14580".split(",")).contains(surfaceRealTime.SubID)){
 				zp_layout.setVisibility(View.GONE);
 				zdan_layout.setVisibility(View.GONE);
 			}else{
