@@ -16,6 +16,7 @@ import com.zalterio.airquality.R;
 import com.zalterio.airquality.model.SurfaceRealTimeModel;
 import com.zalterio.airquality.view.AlwaysMarqueeTextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class SurfaceRealDataAdapter extends BaseAdapter {
@@ -129,7 +130,7 @@ public class SurfaceRealDataAdapter extends BaseAdapter {
 			AlwaysMarqueeTextView flow = (AlwaysMarqueeTextView) convertView.findViewById(R.id.surface_realtimess_flow);
 			// SubIDs found in this string show CODCr. All other rows show CODMn. Either value
 			// falls back to "--" when empty.
-			if (("12872,14580").contains( list.get(position).SubID)) {
+			if (Arrays.asList("12872,14580".split(",")).contains(list.get(position).SubID)) {
 				if (!TextUtils.isEmpty(list.get(position).CODCr)) {
 					title1.setText("CODCr");
 					COD.setText(list.get(position).CODCr);
