@@ -543,6 +543,15 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止定位
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 创建进度条dialog
 	 */
