@@ -230,6 +230,9 @@ public class SewagePlantSearchActivity extends BaseActivity implements View.OnCl
 	//全部添加
 			case R.id.btn_addall:
 				//一键关注
+				// 站点列表未加载时不处理
+				if (siteList == null)
+					break;
 				//清理本地数据sqllite
 				sewageDao.deleteAll();
 				//重新计算关注数据
