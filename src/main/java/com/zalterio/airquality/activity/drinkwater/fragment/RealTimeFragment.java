@@ -46,6 +46,9 @@ public class RealTimeFragment extends Fragment implements AdapterView.OnItemClic
     private RealTimeListAdapter mAdapter    = null;
     private DWRealTimeReciver dw_reciver;
     
+    public RealTimeFragment() {
+    }
+
     public RealTimeFragment(List<DrinkSiteModel> drinkList){
         this.drinkList=drinkList;
     }
