@@ -58,6 +58,9 @@ public class RealTimePagerFragment extends Fragment {
     private SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日HH时",
             Locale.CHINA);
     
+    public RealTimePagerFragment() {
+    }
+
     public RealTimePagerFragment(String StCode){
         this.code=StCode;
         CacheFileCode.append(StCode);
