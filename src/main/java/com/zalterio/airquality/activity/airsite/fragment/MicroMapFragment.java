@@ -167,6 +167,9 @@ public class MicroMapFragment extends Fragment implements OnClickListener {
 
     private TextView tv_pm25,tv_pm10;
 
+    public MicroMapFragment() {
+    }
+
     /**
      * Page_Flag selects the row in the per-page tables; only 1 gets list items and station
      * overlays.
