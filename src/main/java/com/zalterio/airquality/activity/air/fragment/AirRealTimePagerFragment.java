@@ -92,6 +92,9 @@ public class AirRealTimePagerFragment extends Fragment implements
 
 	private String code;
 
+	public AirRealTimePagerFragment() {
+	}
+
 	public AirRealTimePagerFragment(String code, int orderNum, int pageflag,
 			String controlFlag, Map<Integer, String> controlFlagMap,
 			Map<Integer, Boolean> isFirstMap,
