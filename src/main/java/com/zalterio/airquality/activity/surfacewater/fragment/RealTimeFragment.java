@@ -47,6 +47,9 @@ public class RealTimeFragment extends Fragment implements OnItemClickListener {
     private ListView swlistview;
     private static String SubIdstr = "";
     private RealTimePagerReciver rreciver;
+    public RealTimeFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public RealTimeFragment(List<SurfaceWaterModel> swList) {
         this.swList = swList;
