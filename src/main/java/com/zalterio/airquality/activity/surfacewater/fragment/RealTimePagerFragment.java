@@ -64,6 +64,9 @@ public class RealTimePagerFragment extends Fragment {
 	private String adminCode;
 	/*基本变量 声明区域 end*/
 
+	public RealTimePagerFragment() {
+	}
+
 	public RealTimePagerFragment(String code,String adminCode) {
 		this.code = code;
 		this.adminCode = adminCode;
