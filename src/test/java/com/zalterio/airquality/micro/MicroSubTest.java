@@ -116,7 +116,7 @@ public class MicroSubTest extends StubServerTest {
 		return f.get(o);
 	}
 
-	/** Job 1: the stations in view as value + name (zoom 15), PM2.5 on the toggle, coloured dots from zoom 14.5 down. */
+	/** The stations in view as value + name (zoom 15), PM2.5 on the toggle, coloured dots from zoom 14.5 down. */
 	@Test
 	public void liveMapShowsStationsInView() {
 		int m = start();
@@ -144,7 +144,7 @@ public class MicroSubTest extends StubServerTest {
 		assertEquals(View.GONE, dot.findViewById(R.id.id_pName).getVisibility());
 	}
 
-	/** Job 1: the minute refresh (its timer task, run now) reloads the stations and moves the header time on. */
+	/** The minute refresh (its timer task, run now) reloads the stations and moves the header time on. */
 	@Test
 	public void refreshMovesHeaderTimeOn() throws Exception {
 		int m = start();
@@ -155,7 +155,7 @@ public class MicroSubTest extends StubServerTest {
 		assertEquals(PM10_101[n], iconText(marker("|wz101|"), R.id.marker_txt));
 	}
 
-	/** Job 2: a station's popup charts its minutes, then hours (values, wind arrows and levels), PM2.5, bars. */
+	/** A station's popup charts its minutes, then hours (values, wind arrows and levels), PM2.5, bars. */
 	@Test
 	public void stationPopupChartsHistory() throws Exception {
 		start();
@@ -221,7 +221,7 @@ public class MicroSubTest extends StubServerTest {
 		}
 	}
 
-	/** Job 3: the standard layer adds the city stations not paired with a town and, for PM10, the towns, also after a zoom. */
+	/** The standard layer adds the city stations not paired with a town and, for PM10, the towns, also after a zoom. */
 	@Test
 	public void standardLayerAddsCityAndTownStations() {
 		start();
@@ -255,7 +255,7 @@ public class MicroSubTest extends StubServerTest {
 		assertEquals(4, map.getMarkers().size());
 	}
 
-	/** Job 4: location dot and locate (after the permission), plain/satellite, back to the home screen. */
+	/** Location dot and locate (after the permission), plain/satellite, back to the home screen. */
 	@Test
 	public void locateLayersAndBackHome() {
 		start();

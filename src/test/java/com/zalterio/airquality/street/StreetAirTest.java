@@ -105,7 +105,7 @@ public class StreetAirTest extends StubServerTest {
 		return map.getTileOverlays().get(0).getTileUrl(794, 268, 12);
 	}
 
-	/** Job 1: the 20 roads with the highest PM2.5 of the latest hour; a row opens the map on that road, hourly tiles. */
+	/** The 20 roads with the highest PM2.5 of the latest hour; a row opens the map on that road, hourly tiles. */
 	@Test
 	public void realtimeListShowsWorstRoadsAndRowOpensMap() {
 		start();
@@ -152,7 +152,7 @@ public class StreetAirTest extends StubServerTest {
 		assertEquals("经七路", cell(0, R.id.txt_street));
 	}
 
-	/** Job 2: previous day's roads (dated the day before the reply's time); leaving its map returns to it, same title. */
+	/** Previous day's roads (dated the day before the reply's time); leaving its map returns to it, same title. */
 	@Test
 	public void dayListAndBackFromMapKeepsTitle() throws Exception {
 		start();
@@ -187,7 +187,7 @@ public class StreetAirTest extends StubServerTest {
 		assertEquals("日照路", cell(0, R.id.txt_street));
 	}
 
-	/** Job 3: pollutant and period buttons pick the tile layer; the tile host draws each road in its level colour. */
+	/** Pollutant and period buttons pick the tile layer; the tile host draws each road in its level colour. */
 	@Test
 	public void mapTilesFollowPollutantAndPeriod() throws Exception {
 		start();
@@ -220,7 +220,7 @@ public class StreetAirTest extends StubServerTest {
 		return ImageIO.read(new URL(url.replace("http://tiles.example", server.url())));
 	}
 
-	/** Job 3: the road marker's popup (road, segment, area, PM10, PM2.5) links to StreetTownActivity; layers; locate. */
+	/** The road marker's popup (road, segment, area, PM10, PM2.5) links to StreetTownActivity; layers; locate. */
 	@Test
 	public void roadMarkerPopupLinksToStreetTown() {
 		start();
@@ -254,7 +254,7 @@ public class StreetAirTest extends StubServerTest {
 		assertEquals(117.1201, map.getMapStatus().target.longitude, 1e-9);
 	}
 
-	/** Job 4: the notes tab shows the street note page from the assets. */
+	/** The notes tab shows the street note page from the assets. */
 	@Test
 	public void notesTabShowsStreetNote() throws Exception {
 		start();
@@ -268,7 +268,7 @@ public class StreetAirTest extends StubServerTest {
 		}
 	}
 
-	/** Job 5: the tile demo shows the hourly PM2.5 road tiles at zooms 12-18. */
+	/** The tile demo shows the hourly PM2.5 road tiles at zooms 12-18. */
 	@Test
 	public void tileDemoShowsTileLayer() throws Exception {
 		TileOverlayDemo demo = Robolectric.buildActivity(TileOverlayDemo.class, new Intent()).setup().get();
