@@ -176,6 +176,22 @@ public class SitesTest extends StubServerTest {
 		}
 	}
 
+	/** A station that the service sends without a reading or a name still gets its map marker. */
+	@Test
+	public void mapDrawsStationWithoutReading() throws Exception {
+		StubServer bare = pointAppAtServerAnswering("/AirService/micro_realtime", "[{\"Longitude\":\"117.061\",\"Latitude\":\"36.662\"}]");
+		try {
+			AirSiteMainActivity main = Robolectric.buildActivity(AirSiteMainActivity.class).setup().get();
+			waitUntil(() -> bare.hits("/AirService/micro_realtime") > 0);
+			main.findViewById(R.id.air_dt).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
+			waitUntil(() -> map.getMarkers().size() == 1);
+		} finally {
+			bare.stop();
+		}
+	}
+
 	/** The map tab draws each micro station with coordinates; the notes tab shows micro_note.html; the module list. */
 	@Test
 	public void mapNotesAndModuleList() throws Exception {

@@ -537,8 +537,9 @@ public class MicroMapFragment extends Fragment implements OnClickListener {
                             pmVal = subStationModel.Pm25val;
                             break;
                     }
-                    // Draws the value in a colored box, with the station name above it.
-                    markerOptions.icon(drawMoreTextAtDrawable(colorIndex, R.color.white, pmVal, subStationModel.Pname));
+                    // Draws the value in a colored box, with the station name above it. A missing
+                    // value or name is drawn as empty text.
+                    markerOptions.icon(drawMoreTextAtDrawable(colorIndex, R.color.white, pmVal == null ? "" : pmVal, subStationModel.Pname == null ? "" : subStationModel.Pname));
                     // 在地图上添加Marker，并显示
                     mBaiduMap.addOverlay(markerOptions);
                 }
