@@ -1,6 +1,7 @@
 package com.zalterio.airquality.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,10 @@ public class ModuleMapsTest extends MapTestBase {
 		clickAndWait(m.findViewById(R.id.tv_pm25), "/AirService/micro_realtime");
 		waitUntil(() -> map.getMarkers().size() == 7);
 		assertEquals("PM2.5（单位:μg/m³）", text(m, R.id.txt_info));
+
+		m.findViewById(R.id.home).performClick();
+		assertTrue(m.isFinishing());
+		assertNull(shadowOf(m).getDialogById(259)); // the closing screen starts no reload
 	}
 
 	/** The town map: one PM10 marker a town with a reading (柳埠镇 has none). */
@@ -142,6 +147,21 @@ public class ModuleMapsTest extends MapTestBase {
 			assertTrue(map(m).getMarkers().isEmpty());
 		} finally {
 			empty.stop();
+		}
+	}
+
+	/** A station that the service sends without a reading or a name still gets its marker. */
+	@Test
+	public void microStationWithoutReading() throws Exception {
+		AirMainActivity a = mapTab();
+		StubServer bare = pointAppAtServerAnswering("/AirService/micro_realtime", "[{\"Longitude\":\"117.061\",\"Latitude\":\"36.662\"}]");
+		try {
+			a.findViewById(R.id.id_module_micro).performClick();
+			MicroMapActivity m = Robolectric.buildActivity(MicroMapActivity.class, shadowOf(a).getNextStartedActivity())
+					.setup().get();
+			waitUntil(() -> map(m).getMarkers().size() == 1);
+		} finally {
+			bare.stop();
 		}
 	}
 }

@@ -262,7 +262,8 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 					val = station.Pm25val;
 				}
 
-				option.icon(drawMoreTextAtDrawable(c, R.color.white, val, station.Pname));
+				// A missing reading or name is drawn as empty text.
+				option.icon(drawMoreTextAtDrawable(c, R.color.white, val == null ? "" : val, station.Pname == null ? "" : station.Pname));
 				mBaiduMap.addOverlay(option);
 			}
 		}
@@ -392,7 +393,7 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 		switch (view.getId()) {
 		case R.id.home:// 点击返回按钮
 			finish();
-			break;
+			return;
 		case R.id.moduleText:
 			if (module_list.getVisibility() == View.VISIBLE) {
 				module_list.setVisibility(View.GONE);
@@ -405,13 +406,13 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 			Intent mainIntent_wgh = new Intent(MicroMapActivity.this, CityAirMapActivity.class);
 			startActivity(mainIntent_wgh);
 			finish();
-			break;
+			return;
 		case R.id.id_module_micro:
 			module_list.setVisibility(View.GONE);
 			Intent mainIntent2 = new Intent(MicroMapActivity.this, WghMapActivity.class);
 			startActivity(mainIntent2);
 			finish();
-			break;
+			return;
 		case R.id.tv_pm10:
 			item_index = 0;
 			tv_pm10.setBackgroundColor(getResources().getColor(R.color.darkseagreen));
@@ -423,8 +424,8 @@ public class MicroMapActivity extends Activity implements OnClickListener {
 			tv_pm25.setBackgroundColor(getResources().getColor(R.color.darkseagreen));
 			break;
 		}
-		// Every handled click reloads the overlay and the title. The PM buttons above only change
-		// item_index and the highlight.
+		// Every handled click that does not close the screen reloads the overlay and the title. The
+		// PM buttons above only change item_index and the highlight.
 		initAirItemOverLay(item_index);
 		txt_info.setText(itemTitle[Page_Flag][item_index]);
 		mapChaxun.setVisibility(View.GONE);
