@@ -6,6 +6,7 @@ import static com.zalterio.airquality.water.RiverTest.row;
 import static com.zalterio.airquality.water.RiverTest.text;
 import static com.zalterio.airquality.water.RiverTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** Drinking-water sources (饮用水源): latest readings, source detail, history, the month's over-limit days. */
 public class DrinkWaterTest extends StubServerTest {
@@ -74,6 +77,20 @@ public class DrinkWaterTest extends StubServerTest {
 		history(main, detail);
 		assertEquals("鹊山水库|CODMn浓度", text(main, R.id.top_title) + "|" + text(main, R.id.air_pollutants_name));
 		assertChart(main, "4.3, 4.7, 4.6, 4.4, 4.1, 3.9, 4.0, 4.2, 4.5, 4.7, 4.5, 4.3");
+	}
+
+	/** A reply that does not parse leaves the list empty and still closes the wait dialog. */
+	@Test
+	public void unreadableReplyClosesTheWaitDialog() throws Exception {
+		StubServer broken = pointAppAtServerAnswering("/DrkWaterService/GetRiverRealTime", "");
+		try {
+			DrinkMainActivity main = Robolectric.buildActivity(DrinkMainActivity.class, new Intent()).setup().get();
+			waitUntil(() -> broken.hits("/DrkWaterService/GetRiverRealTime") > 0);
+			waitUntil(() -> shadowOf(main).getDialogById(259) == null);
+			assertNull(((ListView) main.findViewById(R.id.list_drink_real)).getAdapter());
+		} finally {
+			broken.stop();
+		}
 	}
 
 	@Test

@@ -72,8 +72,7 @@ public class RealTimeFragment extends Fragment implements AdapterView.OnItemClic
     }
     
     private void initData() {
-        // Dialog 259 stays up until hisCallBack removes it, and that happens only when list_date
-        // is non-null.
+        // Dialog 259 stays up until hisCallBack removes it.
         getActivity().showDialog(259);
         ThreadPoolUtils.execute(new DoHttpRequest(0,
                 "/DrkWaterService/GetRiverRealTime", postData(),
@@ -84,14 +83,14 @@ public class RealTimeFragment extends Fragment implements AdapterView.OnItemClic
     private class hisCallBack implements DoHttpRequest.CallbackListener {
         @Override
         public void callBack(String json) {
-            // When list_date is null, the current adapter and dialog 259 are both left unchanged.
+            // When list_date is null, the current adapter is left unchanged.
             if(list_date != null){
                 
              mAdapter=new RealTimeListAdapter(getActivity(), inflater, list_date);
              list_drink_real.setAdapter(mAdapter);
              
-             getActivity().removeDialog(259);
             }
+            getActivity().removeDialog(259);
         }
     }
 
