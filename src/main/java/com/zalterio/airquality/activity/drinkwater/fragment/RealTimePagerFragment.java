@@ -115,8 +115,6 @@ public class RealTimePagerFragment extends Fragment {
                         .readFileByChars(CachFileURL, CacheFileCode.toString())
                         .split(fenge);
             }
-            // If the time does not parse, the outer catch ends initData silently and no request is
-            // sent.
             if (str != null) {
                 Date newDate = new Date();
                 Date olDate = format.parse(str[1]);
@@ -140,7 +138,12 @@ public class RealTimePagerFragment extends Fragment {
                         getActivity(), new Operating(), null));
             }
         }catch(Exception e){
-            
+            // A cache that cannot be read, such as one whose time is missing or does not parse, is
+            // treated as missing, so the page is fetched.
+            ThreadPoolUtils.execute(new DoHttpRequest(
+                    0, "/DrkWaterService/GetRiverRealTime",
+                    PostData(), new CallBackListener(),
+                    getActivity(), new Operating(), null));
         }
     }
 
@@ -161,10 +164,9 @@ public class RealTimePagerFragment extends Fragment {
 
     private class Operating implements DoHttpRequest.OperatingDataListener {
         public void callOperatingData(String json) {
-            // The model is replaced even for null or "[]" responses, but only non-empty responses
-            // are saved to the cache.
-            setDate(json);
+            // Only non-empty responses replace the model and are saved to the cache.
             if (json != null && !json.equals("[]")) {
+                setDate(json);
                 saveCache(json);
             }
         }
